@@ -6,6 +6,7 @@
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONException;
@@ -32,6 +33,7 @@ public class StandInServer {
     private StandInServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/pool/order/check", this::orderCheck);
+        // Each part of the app adds its servers' endpoints below, from a file of its own.
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
     }
@@ -42,6 +44,11 @@ public class StandInServer {
 
     public String url() {
         return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    /** Serves path (and what lies under it) with handler. */
+    public void handle(String path, HttpHandler handler) {
+        http.createContext(path, handler);
     }
 
     public void stop() {
