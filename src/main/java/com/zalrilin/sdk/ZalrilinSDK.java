@@ -790,8 +790,6 @@ public class ZalrilinSDK extends Activity {
             inviter_info = "ivc=" + _ivc;
         }
 
-        last_open_id += "8";
-
         editor = preferences.edit();
         editor.putString("app_id", _app_id);
         // commit edits
@@ -831,7 +829,7 @@ public class ZalrilinSDK extends Activity {
         } else if (current_action_code == PAY_ACTION_CODE) {
             FixSize(0);
             pay(intent);
-            google_public_key = intent.getStringExtra("google_publick_key");
+            google_public_key = intent.getStringExtra("google_public_key");
         } else if (current_action_code == CENTER_ACTION_CODE) {
             FixSize(1);
             center(intent);
@@ -846,6 +844,7 @@ public class ZalrilinSDK extends Activity {
             kefu(intent);
         } else if (current_action_code == LOG_ACTION_CODE) {
             log(intent);
+            finish(); // a log opens no page: close at once
         } else if (current_action_code == OPEN_URL) {
             FixSize(1);
             open_url(intent);
@@ -934,7 +933,7 @@ public class ZalrilinSDK extends Activity {
     }
 
     private void forum(Intent intent) {
-        String _url = getOpenUrl("String", "");
+        String _url = getOpenUrl("/center.html", "");
         String _login_url_params = "";
         String[] _params = {};
         if (last_open_id != "") {
@@ -964,9 +963,9 @@ public class ZalrilinSDK extends Activity {
     private void login(Intent intent) {
         String _url = getOpenUrl("/login.html", "");
         String username = intent.getStringExtra("username");
-        String passnord = intent.getStringExtra("passnord");
+        String passnord = intent.getStringExtra("password");
         String[] _params = {};
-        if (username != null && passnord != null && username.equals("")
+        if (username != null && passnord != null && !username.equals("")
                 && !passnord.equals("")) {
             _params = new String[] { "username=" + username,
                     "password=" + passnord };
@@ -1067,7 +1066,7 @@ public class ZalrilinSDK extends Activity {
         String role_name = intent.getStringExtra("role_name");
         String callback = intent.getStringExtra("callback");
         int amount = intent.getIntExtra("amount", 0);
-        if (server_id == "" || role_name == "" || callback == "") {
+        if ("".equals(server_id) || "".equals(role_name) || "".equals(callback)) {
             returnError("error params");
             return;
         }
@@ -1485,7 +1484,7 @@ public class ZalrilinSDK extends Activity {
         context.startActivityForResult(intent, requestCode);
     }
 
-    private static void center(int requestCode, ZalrilinSDKEventsListener callback,
+    public static void center(int requestCode, ZalrilinSDKEventsListener callback,
                               Activity context) {
         Intent intent = new Intent(context, ZalrilinSDK.class);
         intent.putExtra("app_id", appId);
@@ -1562,7 +1561,7 @@ public class ZalrilinSDK extends Activity {
         String url_args = "/user/auth2/weixin?" + weixin_login_strparams + "&code=" + intent.getStringExtra("code") + "&timestamp=" + new Date().getTime();
 
         Log.d("open_url", url_args);
-        String _url = url_args;
+        String _url = Constant.getServerUrl(this) + url_args;
         openUrl(_url);
     }
 
