@@ -68,7 +68,7 @@ public class ZalrilinSDKTest {
         prefs.edit().putString("server_url", server.url()).putString("cdn_url", server.url()).commit();
         game = Robolectric.buildActivity(Activity.class).setup().get();
         ZalrilinSDK.init("app1", "key1", "wx1", game, listener);
-        waitFor(() -> new File(pages, "login.html").exists());
+        waitFor(() -> new File(pages, "version.txt").length() > 0);
         events.clear();
     }
 
@@ -129,21 +129,21 @@ public class ZalrilinSDKTest {
         shadowOf(app.getPackageManager()).installPackage(info);
     }
 
+    private String version() throws Exception {
+        return new String(Files.readAllBytes(new File(pages, "version.txt").toPath())).trim();
+    }
+
     @Test
     public void initUnpacksPagesReportsSuccessAndFetchesANewerVersion() throws Exception {
+        assertEquals("20161117", version());
+        web.publish("sdk", "20170101", Collections.singletonMap("login.html", "<p>new</p>"));
         ZalrilinSDK.init("app1", "key1", "wx1", game, listener);
         assertNull(event(ZalrilinSDK.INIT_SUCCESS_CODE));
-        assertEquals("20161117", new String(Files.readAllBytes(new File(pages, "version.txt").toPath())).trim());
-
-        web.publish("sdk", "20170101", Collections.singletonMap("login.html", "<p>new</p>"));
-        events.clear();
-        ZalrilinSDK.init("app1", "key1", "wx1", game, listener);
         File zip = new File(pages.getParentFile(), "sdk.zip");
         waitFor(zip::exists);
         ZalrilinSDK.init("app1", "key1", "wx1", game, listener);
         waitFor(() -> !zip.exists());
-        waitFor(() -> new File(pages, "version.txt").exists());
-        assertEquals("20170101", new String(Files.readAllBytes(new File(pages, "version.txt").toPath())).trim());
+        assertEquals("20170101", version());
         assertEquals("<p>new</p>", new String(Files.readAllBytes(new File(pages, "login.html").toPath())));
     }
 
@@ -209,6 +209,7 @@ public class ZalrilinSDKTest {
         assertEquals("hero", params.get("role_name"));
         assertEquals("cb1", params.get("callback"));
 
+        // an empty role name the game built, not the literal ""
         ZalrilinSDK.pay(8, "s1", "Server 1", new String(""), 600, "cb1", listener, game);
         ZalrilinSDK bad = open();
         assertEquals("error params", event(ZalrilinSDK.PAY_ACTION_CODE).getStringExtra("err_msg"));
