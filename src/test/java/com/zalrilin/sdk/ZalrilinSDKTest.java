@@ -232,6 +232,7 @@ public class ZalrilinSDKTest {
         Intent toWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.tencent.mm", toWeChat.getPackage());
         assertEquals("pp1", toWeChat.getStringExtra("_wxapi_payreq_prepayid"));
+        assertEquals("wx1", toWeChat.getStringExtra("_wxapi_appid"));
 
         assertTrue(page(sdk, "sdk://unionpay_app?tn=123"));
         assertEquals("123", event(0).getStringExtra("tn"));
