@@ -369,7 +369,7 @@ public class YdCheckoutActivity extends Activity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setFullScreen();
-        ResUtils.setPkgName(this, "com.bravitor.pay");
+        ResUtils.setPkgName(this, getPackageName());
         ctx = this;
         PreferenceUtils.initPreferenceUtils(ctx);
         boolean isInit = YdPay.checkSdkInit();

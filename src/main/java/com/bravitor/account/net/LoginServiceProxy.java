@@ -108,7 +108,7 @@ public class LoginServiceProxy {
     public String buildRequestBody(String jsonData) {
         String ext = buildExt(mContext);
         String beforeSign = AccountUtils.getAPPID() + "&" + jsonData + "&" + ext;
-        String sign = GlobalSecurityUtils.getSign(beforeSign, GlobalUtils.getOpenKey());
+        String sign = GlobalSecurityUtils.getSign(beforeSign, AccountUtils.getOpenKey());
 
 
         HashMap<String, String> dataMap = new HashMap<String, String>();
