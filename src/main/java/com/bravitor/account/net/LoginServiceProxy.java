@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.bravitor.account.activity.AppConfig;
 import com.bravitor.account.activity.YdPay;
 import com.bravitor.account.ui.BaseFragment;
 import com.bravitor.account.util.AccountUtils;
@@ -206,7 +207,7 @@ public class LoginServiceProxy {
                 result.setType(type);
                 result.setCaller(caller);
                 try {
-                    URL url = new URL(requstUrl);
+                    URL url = new URL(AppConfig.url(requstUrl));
                     HttpURLConnection httpConn = (HttpURLConnection) url
                             .openConnection();
                     httpConn.setRequestMethod("POST");
@@ -323,7 +324,7 @@ public class LoginServiceProxy {
                 result.setType(type);
                 result.setCaller(caller);
                 try {
-                    URL url = new URL(requstUrl);
+                    URL url = new URL(AppConfig.url(requstUrl));
                     HttpURLConnection httpConn = (HttpURLConnection) url
                             .openConnection();
                     httpConn.setRequestMethod("POST");

@@ -33,6 +33,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bravitor.account.activity.AppConfig;
 import com.bravitor.account.jsbridge.JsBridge;
 import com.bravitor.account.jsbridge.ServerCallback;
 import com.bravitor.account.jsbridge.SimpleServerHandler;
@@ -212,7 +213,7 @@ public class UserCenterWebView implements View.OnClickListener, View.OnTouchList
         initLayoutParam(mWebView);
         isRequestError = false;
         mUrl = url;
-        mWebView.loadUrl(url);
+        mWebView.loadUrl(AppConfig.url(url));
     }
 
     /**
