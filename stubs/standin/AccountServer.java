@@ -116,8 +116,8 @@ public class AccountServer {
                     name = "yd" + (100000 + random.nextInt(900000));
                 } while (accounts.containsKey(name));
                 String passwd = new BigInteger(40, random).toString(36);
-                create(name, passwd, "");
-                return ok(new JSONObject().put("userName", name).put("passwd", passwd));
+                JSONObject acc = create(name, passwd, "");
+                return ok(new JSONObject().put("uid", acc.get("uid")).put("userName", name).put("passwd", passwd));
             }
             case "/usr/resetPasswd.do": {
                 String tel = req.optString("tel");
@@ -133,7 +133,7 @@ public class AccountServer {
                 }
                 sentCodes.remove(tel);
                 acc.put("passwd", req.getString("passwd"));
-                return ok(new JSONObject().put("userName", acc.get("userName")));
+                return ok(new JSONObject().put("uid", acc.get("uid")).put("userName", acc.get("userName")));
             }
             case "/common/sendVerifyCode.do":
                 return text(req.optString("tel")) ? ok(new JSONObject()) : refused(400, "手机号格式不正确");

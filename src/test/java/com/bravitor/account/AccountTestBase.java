@@ -6,16 +6,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.os.Looper;
 
 import com.bravitor.account.activity.AppConfig;
 import com.bravitor.account.activity.LoginSDKActivity;
 
+import android.view.View;
+import android.widget.EditText;
+
+import com.bravitor.account.util.ResUtils;
+import com.bravitor.account.util.security.MD5Utils;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.lang.reflect.Field;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -44,12 +56,23 @@ public abstract class AccountTestBase {
 
     @Before
     public void startServer() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = StandInServer.start(0);
         accounts = AccountServer.of(server);
         AppConfig.mIsDebug = true;
         AppConfig.DEBUG_MODE_HOST = server.url() + "/";
         YDAccount.isGetPre = false;
+        // The SDK's singletons keep the first activity and context they were given; each test is a new app.
+        for (String[] f : new String[][]{{"ui.UserCenterWebView", "mUserCenterWebView"},
+                {"ui.WebViewJsFunction", "mPayJsBridgeInstance"}, {"net.LoginServiceProxy", "sInstance"},
+                {"ui.FloatView", "mFloatViewInstance"}, {"activity.LoginSDKActivity", "mFloatViewInstance"},
+                {"activity.LoginSDKActivity", "login_flag"}}) {
+            Field field = Class.forName("com.bravitor.account." + f[0]).getDeclaredField(f[1]);
+            field.setAccessible(true);
+            field.set(null, field.getType() == boolean.class ? (Object) false : null);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("0123456789abcdef")};
         game = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -65,6 +88,48 @@ public abstract class AccountTestBase {
         } else {
             shadowOf(app).denyPermissions("android.permission.READ_PHONE_STATE");
         }
+    }
+
+    protected JSONObject account(String name, String password, String tel) throws Exception {
+        JSONObject acc = new JSONObject().put("uid", "u-" + name).put("userName", name)
+                .put("passwd", MD5Utils.md5(password)).put("tel", tel);
+        accounts.accounts.put(name, acc);
+        return acc;
+    }
+
+    /** Types name and password into the login page and taps login. */
+    protected void typeLogin(Activity screen, String name, String password) {
+        ((EditText) screen.findViewById(ResUtils.getId("username"))).setText(name);
+        ((EditText) screen.findViewById(ResUtils.getId("password"))).setText(password);
+        click(screen, "login");
+    }
+
+    protected static void click(Activity screen, String id) {
+        screen.findViewById(ResUtils.getId(id)).performClick();
+        idle();
+    }
+
+    protected static void type(Activity screen, String id, String text) {
+        ((EditText) screen.findViewById(ResUtils.getId(id))).setText(text);
+    }
+
+    protected static CharSequence error(Activity screen, String id) {
+        return ((EditText) screen.findViewById(ResUtils.getId(id))).getError();
+    }
+
+    /** Inits, logs name in through the login screen and waits for the game's result. */
+    protected ActivityController<LoginSDKActivity> loggedIn(String name, String password) throws Exception {
+        grantPhoneState(true);
+        init();
+        ActivityController<LoginSDKActivity> screen = openLogin();
+        typeLogin(screen.get(), name, password);
+        waitFor(() -> !logins.isEmpty());
+        return screen;
+    }
+
+    /** The views the SDK has put straight into the window (ball, user center). */
+    protected List<View> windowViews() {
+        return ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews();
     }
 
     protected void init() {

@@ -1,12 +1,20 @@
 package com.bravitor.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.Button;
-import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.bravitor.account.activity.LoginSDKActivity;
+import com.bravitor.account.ui.BindingPhoneFragment;
+import com.bravitor.account.ui.LoginFragment;
+import com.bravitor.account.ui.RealNameFragment;
+import com.bravitor.account.util.GlobalUtils;
+import com.bravitor.account.util.PreferenceUtils;
 import com.bravitor.account.util.ResUtils;
 
 import org.json.JSONObject;
@@ -14,25 +22,209 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AccountTestBase {
 
+    private Object page(LoginSDKActivity a) {
+        return a.getSupportFragmentManager().findFragmentById(ResUtils.getId("content"));
+    }
+
     @Test
-    public void accountLoginReportsUidAndName() throws Exception {
-        grantPhoneState(true);
-        init();
-        accounts.accounts.put("player1", new JSONObject().put("uid", "777").put("userName", "player1")
-                .put("passwd", com.bravitor.account.util.security.MD5Utils.md5("secret1")).put("tel", "13800000000"));
-        ActivityController<LoginSDKActivity> screen = openLogin();
-        LoginSDKActivity a = screen.get();
-        ((EditText) a.findViewById(ResUtils.getId("username"))).setText("player1");
-        ((EditText) a.findViewById(ResUtils.getId("password"))).setText("secret1");
-        ((Button) a.findViewById(ResUtils.getId("login"))).performClick();
-        waitFor(() -> !logins.isEmpty());
+    public void accountLoginSavesTheAccountShowsTheBallAndReportsUidAndName() throws Exception {
+        account("player1", "secret1", "13800000000");
+        LoginSDKActivity a = loggedIn("player1", "secret1").get();
         JSONObject result = new JSONObject(logins.get(0));
-        assertEquals("777", result.getString("uid"));
+        assertEquals("u-player1", result.getString("uid"));
         assertEquals("player1", result.getString("key"));
         assertTrue(a.isFinishing());
+        assertTrue(PreferenceUtils.getPrefBoolean("login_status", false));
+        assertEquals("player1", new JSONObject(PreferenceUtils.getPrefString("cur_account", "{}")).getString("userName"));
+        assertTrue(PreferenceUtils.getPrefString("account_password", "").contains("u-player1"));
+        assertEquals(1, windowViews().stream().filter(v -> v.getId() == ResUtils.getId("yd_float")).count());
+    }
+
+    @Test
+    public void inputChecksSetTheirErrorAndSendNothing() throws Exception {
+        grantPhoneState(true);
+        init();
+        LoginSDKActivity a = openLogin().get();
+        typeLogin(a, "", "secret1");
+        assertEquals("请输入账号", error(a, "username").toString());
+        typeLogin(a, "player1", "");
+        assertEquals("请输入密码", error(a, "password").toString());
+        typeLogin(a, "pl!", "secret1");
+        assertEquals("账号为4-20位字母、数字或下划线", error(a, "username").toString());
+        typeLogin(a, "player1", "123");
+        assertEquals("密码为6-20位字母、数字或符号", error(a, "password").toString());
+        Thread.sleep(200);
+        idle();
+        assertTrue(logins.isEmpty());
+    }
+
+    @Test
+    public void refusedLoginShowsTheServersMessageAndLeavingGivesEmptyResult() throws Exception {
+        account("player1", "secret1", "13800000000");
+        grantPhoneState(true);
+        init();
+        ActivityController<LoginSDKActivity> screen = openLogin();
+        typeLogin(screen.get(), "player1", "wrong12");
+        waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+        assertEquals(2, logins.size());   // the refusal (onError), then leaving (onCancel)
+        for (String login : logins) {
+            JSONObject result = new JSONObject(login);
+            assertEquals("", result.getString("uid"));
+            assertEquals("", result.getString("key"));
+        }
+    }
+
+    @Test
+    public void rememberedUsersFillTheFormAndAutoLoginSignsInOnNextOpen() throws Exception {
+        account("player1", "secret1", "13800000000");
+        account("player2", "secret2", "13800000001");
+        grantPhoneState(true);
+        init();
+        LoginSDKActivity a = openLogin().get();
+        typeLogin(a, "player1", "secret1");
+        waitFor(() -> logins.size() == 1);
+        a = openLogin().get();
+        a.findViewById(ResUtils.getId("autologin")).performClick();
+        typeLogin(a, "player2", "secret2");
+        waitFor(() -> logins.size() == 2);
+
+        a = openLogin().get();   // auto login signs player2 in again without a tap
+        waitFor(() -> logins.size() == 3);
+        assertTrue(logins.get(2).contains("player2"));
+        assertEquals("player2", ((android.widget.EditText) a.findViewById(ResUtils.getId("username"))).getText().toString());
+        assertEquals(GlobalUtils.genSePassword(), ((android.widget.EditText) a.findViewById(ResUtils.getId("password"))).getText().toString());
+
+        click(a, "recoreded_username");
+        PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = (ListView) popup.getContentView();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("player1", list.getAdapter().getItem(0));
+        list.performItemClick(null, 0, 0);
+        typeLogin(a, "player1", GlobalUtils.genSePassword());   // the placeholder sends the saved password
+        waitFor(() -> logins.size() == 4);
+        assertTrue(logins.get(3).contains("\"key\":\"player1\""));
+    }
+
+    @Test
+    public void quickRegisterCreatesAnAccountAndSignsIn() throws Exception {
+        grantPhoneState(true);
+        init();
+        PreferenceUtils.setPrefString("ydaccount_login_date", new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()));
+        LoginSDKActivity a = openLogin().get();
+        click(a, "quick_register");
+        waitFor(() -> logins.size() == 2);   // the registration, then the login it starts
+        String name = new JSONObject(logins.get(1)).getString("key");
+        assertTrue(accounts.accounts.containsKey(name));
+        assertTrue(PreferenceUtils.getPrefBoolean("is_quick_register", false));
+    }
+
+    @Test
+    public void registerChecksItsFormThenCreatesTheAccountAndSignsIn() throws Exception {
+        grantPhoneState(true);
+        init();
+        LoginSDKActivity a = openLogin().get();
+        click(a, "register");
+        type(a, "user", "newplayer");
+        type(a, "password", "secret1");
+        type(a, "password_temp", "secret2");
+        click(a, "btn_regist");
+        assertEquals("两次输入的密码不一致", error(a, "password_temp").toString());
+        type(a, "user", "9bad");
+        click(a, "btn_regist");
+        assertEquals("账号为6-16位字母、数字或下划线，以字母开头", error(a, "user").toString());
+        type(a, "user", "newplayer");
+        type(a, "password_temp", "secret1");
+        click(a, "btn_regist");
+        waitFor(() -> logins.size() == 2);   // the registration, then the login it starts
+        assertTrue(logins.get(1).contains("\"key\":\"newplayer\""));
+        assertTrue(accounts.accounts.containsKey("newplayer"));
+        idle();
+        // no phone on the account: the first login of the day offers to bind one
+        assertTrue(page(a) instanceof BindingPhoneFragment);
+    }
+
+    @Test
+    public void phoneRegisterSendsACodeAndSignsInWithThePhone() throws Exception {
+        grantPhoneState(true);
+        init();
+        LoginSDKActivity a = openLogin().get();
+        click(a, "verifi_register");
+        type(a, "tel_num", "1380000");
+        click(a, "btn_get_verifi");
+        assertEquals("手机号格式不正确", error(a, "tel_num").toString());
+        type(a, "tel_num", "13900000009");
+        click(a, "btn_get_verifi");
+        waitFor(() -> accounts.sentCodes.containsKey("13900000009"));
+        type(a, "verifi_number", "000000");
+        click(a, "btn_login");
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        type(a, "verifi_number", accounts.sentCodes.get("13900000009"));
+        click(a, "btn_login");
+        waitFor(() -> !logins.isEmpty());
+        assertTrue(logins.get(0).contains("\"key\":\"13900000009\""));
+    }
+
+    @Test
+    public void retrievePasswordResetsItWithTheCodeAndSignsIn() throws Exception {
+        account("player1", "secret1", "13800000000");
+        grantPhoneState(true);
+        init();
+        LoginSDKActivity a = openLogin().get();
+        click(a, "retrieve_password");
+        type(a, "phone", "13800000000");
+        click(a, "btn_code");
+        waitFor(() -> accounts.sentCodes.containsKey("13800000000"));
+        type(a, "verifyCode", accounts.sentCodes.get("13800000000"));
+        type(a, "password", "newpass1");
+        type(a, "password_temp", "new");
+        click(a, "btn_confirm");
+        assertEquals("密码为6-20位字母、数字或符号", error(a, "password_temp").toString());
+        type(a, "password_temp", "newpass1");
+        click(a, "btn_confirm");
+        waitFor(() -> logins.size() == 2);   // the reset, then the login it starts
+        assertTrue(logins.get(1).contains("\"uid\":\"u-player1\""));
+        assertEquals(com.bravitor.account.util.security.MD5Utils.md5("newpass1"), accounts.accounts.get("player1").getString("passwd"));
+    }
+
+    @Test
+    public void realNameFormWhenTheLoginAsksForIt() throws Exception {
+        account("player1", "secret1", "13800000000");
+        accounts.realNameRequired = true;
+        LoginSDKActivity a = loggedIn("player1", "secret1").get();
+        idle();
+        assertTrue(page(a) instanceof RealNameFragment);
+        click(a, "btn_binding");
+        assertEquals("请输入名字", error(a, "real_name").toString());
+        type(a, "real_name", "张三");
+        type(a, "realname_number", "1234");
+        click(a, "btn_binding");
+        assertEquals("身份证号位数不正确", error(a, "realname_number").toString());
+        type(a, "realname_number", "11010119900307123X");
+        click(a, "btn_binding");
+        LoginSDKActivity screen = a;
+        waitFor(screen::isFinishing);
+        assertEquals("张三", accounts.accounts.get("player1").getString("realName"));
+    }
+
+    @Test
+    public void bindPhonePromptOncePerDayForAnAccountWithoutPhone() throws Exception {
+        account("player1", "secret1", "");
+        LoginSDKActivity a = loggedIn("player1", "secret1").get();
+        idle();
+        assertTrue(page(a) instanceof BindingPhoneFragment);
+        click(a, "btn_unbinding");
+        assertTrue(a.isFinishing());
+        LoginSDKActivity again = openLogin().get();
+        typeLogin(again, "player1", "secret1");
+        waitFor(() -> logins.size() == 2);
+        assertTrue(again.isFinishing());
+        assertTrue(page(again) instanceof LoginFragment);
     }
 }
