@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.bravitor.account.activity.AppConfig;
 import com.bravitor.account.activity.LoginSDKActivity;
+import com.bravitor.account.activity.YdPay;
 
 import android.view.View;
 import android.widget.EditText;
@@ -61,6 +62,7 @@ public abstract class AccountTestBase {
         AppConfig.mIsDebug = true;
         AppConfig.DEBUG_MODE_HOST = server.url() + "/";
         YDAccount.isGetPre = false;
+        YdPay.isInitSucc = false;
         // The SDK's singletons keep the first activity and context they were given; each test is a new app.
         for (String[] f : new String[][]{{"ui.UserCenterWebView", "mUserCenterWebView"},
                 {"ui.WebViewJsFunction", "mPayJsBridgeInstance"}, {"net.LoginServiceProxy", "sInstance"},
@@ -79,15 +81,6 @@ public abstract class AccountTestBase {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    protected void grantPhoneState(boolean granted) {
-        Application app = RuntimeEnvironment.getApplication();
-        if (granted) {
-            shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
-        } else {
-            shadowOf(app).denyPermissions("android.permission.READ_PHONE_STATE");
-        }
     }
 
     protected JSONObject account(String name, String password, String tel) throws Exception {
@@ -119,7 +112,6 @@ public abstract class AccountTestBase {
 
     /** Inits, logs name in through the login screen and waits for the game's result. */
     protected ActivityController<LoginSDKActivity> loggedIn(String name, String password) throws Exception {
-        grantPhoneState(true);
         init();
         ActivityController<LoginSDKActivity> screen = openLogin();
         typeLogin(screen.get(), name, password);

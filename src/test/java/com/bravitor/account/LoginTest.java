@@ -47,7 +47,6 @@ public class LoginTest extends AccountTestBase {
 
     @Test
     public void inputChecksSetTheirErrorAndSendNothing() throws Exception {
-        grantPhoneState(true);
         init();
         LoginSDKActivity a = openLogin().get();
         typeLogin(a, "", "secret1");
@@ -66,7 +65,6 @@ public class LoginTest extends AccountTestBase {
     @Test
     public void refusedLoginShowsTheServersMessageAndLeavingGivesEmptyResult() throws Exception {
         account("player1", "secret1", "13800000000");
-        grantPhoneState(true);
         init();
         ActivityController<LoginSDKActivity> screen = openLogin();
         typeLogin(screen.get(), "player1", "wrong12");
@@ -85,7 +83,6 @@ public class LoginTest extends AccountTestBase {
     public void rememberedUsersFillTheFormAndAutoLoginSignsInOnNextOpen() throws Exception {
         account("player1", "secret1", "13800000000");
         account("player2", "secret2", "13800000001");
-        grantPhoneState(true);
         init();
         LoginSDKActivity a = openLogin().get();
         typeLogin(a, "player1", "secret1");
@@ -114,7 +111,6 @@ public class LoginTest extends AccountTestBase {
 
     @Test
     public void quickRegisterCreatesAnAccountAndSignsIn() throws Exception {
-        grantPhoneState(true);
         init();
         PreferenceUtils.setPrefString("ydaccount_login_date", new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()));
         LoginSDKActivity a = openLogin().get();
@@ -127,7 +123,6 @@ public class LoginTest extends AccountTestBase {
 
     @Test
     public void registerChecksItsFormThenCreatesTheAccountAndSignsIn() throws Exception {
-        grantPhoneState(true);
         init();
         LoginSDKActivity a = openLogin().get();
         click(a, "register");
@@ -152,7 +147,6 @@ public class LoginTest extends AccountTestBase {
 
     @Test
     public void phoneRegisterSendsACodeAndSignsInWithThePhone() throws Exception {
-        grantPhoneState(true);
         init();
         LoginSDKActivity a = openLogin().get();
         click(a, "verifi_register");
@@ -174,7 +168,6 @@ public class LoginTest extends AccountTestBase {
     @Test
     public void retrievePasswordResetsItWithTheCodeAndSignsIn() throws Exception {
         account("player1", "secret1", "13800000000");
-        grantPhoneState(true);
         init();
         LoginSDKActivity a = openLogin().get();
         click(a, "retrieve_password");

@@ -256,6 +256,7 @@ public class UserCenterWebView implements View.OnClickListener, View.OnTouchList
                 new SimpleServerHandler("close") {
                     @Override
                     public void handle(String s, ServerCallback js_callback) {
+                        mWebViewJsFunction.closeWebView(js_callback);
                     }
                 });
 
