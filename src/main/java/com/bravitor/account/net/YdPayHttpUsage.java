@@ -167,8 +167,8 @@ public class YdPayHttpUsage {
      */
     private static String getAbsoluteUrl(String relativeUrl) {
         String absoluteUrl;
-        // The debug host replaces the production host only for relative actions, never for
-        // ACTION_INITVERIFY.
+        // The debug host replaces the production host for relative actions here; full URLs such as
+        // ACTION_INITVERIFY reach it through AppConfig.url in HttpResponse.
         if (AppConfig.mIsDebug) {
             absoluteUrl = AppConfig.DEBUG_MODE_HOST + relativeUrl;
         } else {
