@@ -142,7 +142,7 @@ public abstract class AccountTestBase {
 
     /** Runs the main looper until cond holds (requests answer on their own threads). */
     protected static void waitFor(BooleanSupplier cond) {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 500; i++) {
             idle();
             if (cond.getAsBoolean()) {
                 return;

@@ -40,7 +40,8 @@ public class PayTest extends AccountTestBase {
 
     private ShadowActivity.IntentForResult nextForResult(Activity a) {
         ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
-        waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivityForResult()) != null);
+        waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivityForResult()) != null
+                && next[0].intent.getComponent().getClassName().equals(YdWebPayActivity.class.getName()));
         return next[0];
     }
 
