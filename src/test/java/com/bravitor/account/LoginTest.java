@@ -2,10 +2,10 @@ package com.bravitor.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -16,13 +16,18 @@ import com.bravitor.account.ui.RealNameFragment;
 import com.bravitor.account.util.GlobalUtils;
 import com.bravitor.account.util.PreferenceUtils;
 import com.bravitor.account.util.ResUtils;
+import com.bravitor.account.util.security.MD5Utils;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AccountTestBase {
@@ -95,11 +100,11 @@ public class LoginTest extends AccountTestBase {
         a = openLogin().get();   // auto login signs player2 in again without a tap
         waitFor(() -> logins.size() == 3);
         assertTrue(logins.get(2).contains("player2"));
-        assertEquals("player2", ((android.widget.EditText) a.findViewById(ResUtils.getId("username"))).getText().toString());
-        assertEquals(GlobalUtils.genSePassword(), ((android.widget.EditText) a.findViewById(ResUtils.getId("password"))).getText().toString());
+        assertEquals("player2", ((EditText) a.findViewById(ResUtils.getId("username"))).getText().toString());
+        assertEquals(GlobalUtils.genSePassword(), ((EditText) a.findViewById(ResUtils.getId("password"))).getText().toString());
 
         click(a, "recoreded_username");
-        PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = (ListView) popup.getContentView();
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("player1", list.getAdapter().getItem(0));
@@ -112,7 +117,7 @@ public class LoginTest extends AccountTestBase {
     @Test
     public void quickRegisterCreatesAnAccountAndSignsIn() throws Exception {
         init();
-        PreferenceUtils.setPrefString("ydaccount_login_date", new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()));
+        PreferenceUtils.setPrefString("ydaccount_login_date", new SimpleDateFormat("yyyyMMdd").format(new Date()));
         LoginSDKActivity a = openLogin().get();
         click(a, "quick_register");
         waitFor(() -> logins.size() == 2);   // the registration, then the login it starts
@@ -183,7 +188,7 @@ public class LoginTest extends AccountTestBase {
         click(a, "btn_confirm");
         waitFor(() -> logins.size() == 2);   // the reset, then the login it starts
         assertTrue(logins.get(1).contains("\"uid\":\"u-player1\""));
-        assertEquals(com.bravitor.account.util.security.MD5Utils.md5("newpass1"), accounts.accounts.get("player1").getString("passwd"));
+        assertEquals(MD5Utils.md5("newpass1"), accounts.accounts.get("player1").getString("passwd"));
     }
 
     @Test
