@@ -61,6 +61,8 @@ public class AccountServer {
     }
 
     private void serve(HttpExchange ex, Endpoint endpoint) throws IOException {
+        // no kept-alive connections: a client must not reuse one to a server (or port) since stopped
+        ex.getResponseHeaders().set("Connection", "close");
         try {
             Map<String, String> form = StandInServer.params(StandInServer.body(ex));
             String path = ex.getRequestURI().getPath();
