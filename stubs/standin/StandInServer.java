@@ -35,6 +35,7 @@ public class StandInServer {
         http.createContext("/pool/order/check", this::orderCheck);
         // Each part of the app adds its servers' endpoints below, from a file of its own.
         WebSdkServer.register(this);
+        AccountServer.register(this);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
     }

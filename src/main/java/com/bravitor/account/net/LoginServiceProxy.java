@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.bravitor.account.activity.AppConfig;
 import com.bravitor.account.activity.YdPay;
 import com.bravitor.account.ui.BaseFragment;
 import com.bravitor.account.util.AccountUtils;
@@ -108,7 +109,7 @@ public class LoginServiceProxy {
     public String buildRequestBody(String jsonData) {
         String ext = buildExt(mContext);
         String beforeSign = AccountUtils.getAPPID() + "&" + jsonData + "&" + ext;
-        String sign = GlobalSecurityUtils.getSign(beforeSign, GlobalUtils.getOpenKey());
+        String sign = GlobalSecurityUtils.getSign(beforeSign, AccountUtils.getOpenKey());
 
 
         HashMap<String, String> dataMap = new HashMap<String, String>();
@@ -206,7 +207,7 @@ public class LoginServiceProxy {
                 result.setType(type);
                 result.setCaller(caller);
                 try {
-                    URL url = new URL(requstUrl);
+                    URL url = new URL(AppConfig.url(requstUrl));
                     HttpURLConnection httpConn = (HttpURLConnection) url
                             .openConnection();
                     httpConn.setRequestMethod("POST");
@@ -323,7 +324,7 @@ public class LoginServiceProxy {
                 result.setType(type);
                 result.setCaller(caller);
                 try {
-                    URL url = new URL(requstUrl);
+                    URL url = new URL(AppConfig.url(requstUrl));
                     HttpURLConnection httpConn = (HttpURLConnection) url
                             .openConnection();
                     httpConn.setRequestMethod("POST");
