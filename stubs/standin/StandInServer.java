@@ -34,6 +34,7 @@ public class StandInServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/pool/order/check", this::orderCheck);
         // Each part of the app adds its servers' endpoints below, from a file of its own.
+        GameServer.register(this);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
     }
