@@ -14,6 +14,7 @@ import com.raldeto.util.CommonUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
@@ -48,10 +49,33 @@ final class Shell {
 
     /** The program launched: created, then shown and its looper run until the game page is loaded. */
     static Shell launch(String serverUrl) throws Exception {
-        Shell shell = new Shell(serverUrl);
-        shell.controller.start().resume().visible();
-        shell.await(() -> CommonUtil.getGameUrl().equals(shell.web().getLastLoadedUrl()));
-        return shell;
+        return new Shell(serverUrl).show();
+    }
+
+    Shell show() throws Exception {
+        controller.start().resume().visible();
+        await(() -> CommonUtil.getGameUrl().equals(web().getLastLoadedUrl()));
+        return this;
+    }
+
+    /** The page's bridge as the activity registered it. */
+    YAPlatform bridge() {
+        return (YAPlatform) web().getJavascriptInterface("AndroidJS");
+    }
+
+    /** How many of the game's log lines start with prefix. */
+    static int logs(String prefix) {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(CommonUtil.GAME_TAG)) {
+            n += item.msg.startsWith(prefix) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** Runs the looper for about ms (timer threads deliver meanwhile). */
+    void run(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        await(() -> System.currentTimeMillis() >= end);
     }
 
     /** Created only: the channel's init answer is still pending. */
@@ -70,7 +94,7 @@ final class Shell {
     }
 
     void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
