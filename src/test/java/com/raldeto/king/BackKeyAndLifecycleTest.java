@@ -3,6 +3,7 @@ package com.raldeto.king;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.security.Permission;
 import java.util.Arrays;
 
 import standin.StandInServer;
@@ -46,6 +48,33 @@ public class BackKeyAndLifecycleTest {
         shell.await(() -> shell.web().getLastLoadedUrl().startsWith("javascript:"));
         assertEquals("javascript:game.JSBridge.exitGame()", shell.web().getLastLoadedUrl());
         assertFalse(shell.activity.isFinishing());
+    }
+
+    @Test
+    @SuppressWarnings("removal")
+    public void pagesExitGameFinishesTheActivityAndEndsTheProcess() throws Exception {
+        Shell shell = Shell.launch(server.url());
+        SecurityManager old = System.getSecurityManager();
+        // stands between exitGame and the end of this JVM: System.exit is refused and seen
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            YAPlatform.exitGame();
+            fail("the process goes on");
+        } catch (SecurityException e) {
+            assertEquals("exit 0", e.getMessage());
+        } finally {
+            System.setSecurityManager(old);
+        }
+        assertTrue(shell.activity.isFinishing());
     }
 
     @Test
