@@ -70,7 +70,7 @@ public class PoolPluginTest {
         shell.await(() -> Shell.logs("onLoginResult") == 2);
         assertEquals("released by login", 2, Shell.logs("onLoginResult"));
 
-        Shell.set(PoolSDK.class, null, "CHECK_TIMEOUT", 600);
+        Shell.set(PoolSDK.class, null, "CHECK_TIMEOUT", 1500);
         user().login();
         shell.run(200);
         assertEquals(2, Shell.logs("onForceRelogin"));
