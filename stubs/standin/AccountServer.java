@@ -13,8 +13,6 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -95,7 +93,7 @@ public class AccountServer {
             case "/usr/login.do": {
                 JSONObject acc = find(req.optString("userName"));
                 String sent = req.optString("passwd");
-                if (acc == null || !(sent.equals(acc.getString("passwd")) || sent.equals(md5(acc.getString("passwd"))))) {
+                if (acc == null || !(sent.equals(acc.getString("passwd")) || sent.equals(StandInServer.md5(acc.getString("passwd"))))) {
                     return refused(401, "账号或密码错误");
                 }
                 return ok(new JSONObject().put("uid", acc.get("uid")).put("userName", acc.get("userName"))
@@ -261,10 +259,5 @@ public class AccountServer {
                 .put("passwd", passwd).put("tel", tel);
         accounts.put(name, acc);
         return acc;
-    }
-
-    static String md5(String text) throws Exception {
-        byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-        return String.format("%032x", new BigInteger(1, d));
     }
 }

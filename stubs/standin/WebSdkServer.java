@@ -13,8 +13,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -78,7 +76,7 @@ public class WebSdkServer {
                 answer.put("code", 0).put("msg", new JSONObject().put("open_id", openId)
                         .put("login_count", String.valueOf(count)).put("login_key", newKey)
                         .put("timestamp", String.valueOf(now))
-                        .put("token", md5(openId + "|" + newKey + "|" + now)));
+                        .put("token", StandInServer.md5(openId + "|" + newKey + "|" + now)));
             }
         } catch (JSONException e) {
             throw new IOException(e);
@@ -123,7 +121,7 @@ public class WebSdkServer {
         String style = path.substring(0, slash);
         String name = path.substring(slash + 1);
         if (name.equals("v.txt")) {
-            StandInServer.send(ex, 200, "text/plain", files.get("version.txt") + "|" + md5(zip(files))
+            StandInServer.send(ex, 200, "text/plain", files.get("version.txt") + "|" + StandInServer.md5(zip(files))
                     + "|" + server.url() + "/static/" + style + ".zip");
         } else if (files.containsKey(name)) {
             StandInServer.send(ex, 200, name.endsWith(".js") ? "application/javascript" : "text/html", files.get(name));
@@ -144,18 +142,5 @@ public class WebSdkServer {
             }
         }
         return bytes.toByteArray();
-    }
-
-    private static String md5(Object data) {
-        try {
-            byte[] in = data instanceof byte[] ? (byte[]) data : data.toString().getBytes(StandardCharsets.UTF_8);
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(in)) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
