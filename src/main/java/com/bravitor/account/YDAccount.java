@@ -88,13 +88,10 @@ public class YDAccount {
         Log.e("hz", "grantResults = " + grantResults);
         Log.e("hz", "requestCode = " + requestCode);
         Log.e("hz", "permissions = " + permissions);
-        // This reports init success before the guard below. Every delivery of the permission
-        // result therefore calls onInitResult again, whether or not the permission was granted.
-        mYDCallBack.onInitResult("init success");
-
         //只初始化一次，即使回调被多次触发
         if(!isGetPre){
             isGetPre = true;
+            mYDCallBack.onInitResult("init success");
             YdPay.getInstance().init(ydActivity, ydAppId, ydOpenKey, gdtchannel, initSDKListener);
         }
 

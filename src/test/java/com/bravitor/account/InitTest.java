@@ -59,15 +59,15 @@ public class InitTest extends AccountTestBase {
         YDAccount.getInstance().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
         assertEquals(1, inits.size());
         waitFor(() -> YdPay.isInitSucc);
-        YDAccount.getInstance().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
-        assertEquals(2, inits.size());   // each answer reports init, the SDK inits once
+        YDAccount.getInstance().onRequestPermissionsResult(7, new String[]{"android.permission.CAMERA"}, denied);
+        assertEquals(1, inits.size());   // the game's own answer reports no second init
         Thread.sleep(200);
         idle();
         assertEquals(Integer.valueOf(1), accounts.activations.values().iterator().next());
 
         // an activated device inits at once, without asking again
         YDAccount.getInstance().init(game, "app1", "key1", callback);
-        assertEquals(3, inits.size());
+        assertEquals(2, inits.size());
         assertSame(asked, shadowOf(game).getLastRequestedPermission());
     }
 }

@@ -174,7 +174,8 @@ public class LoginTest extends AccountTestBase {
     public void retrievePasswordResetsItWithTheCodeAndSignsIn() throws Exception {
         account("player1", "secret1", "13800000000");
         init();
-        LoginSDKActivity a = openLogin().get();
+        ActivityController<LoginSDKActivity> screen = openLogin();
+        LoginSDKActivity a = screen.get();
         click(a, "retrieve_password");
         type(a, "phone", "13800000000");
         click(a, "btn_code");
@@ -187,6 +188,9 @@ public class LoginTest extends AccountTestBase {
         type(a, "password_temp", "newpass1");
         click(a, "btn_confirm");
         waitFor(() -> logins.size() == 2);   // the reset, then the login it starts
+        waitFor(a::isFinishing);
+        screen.pause().stop().destroy();   // closing the signed-in screen reports no cancel
+        assertEquals(2, logins.size());
         assertTrue(logins.get(1).contains("\"uid\":\"u-player1\""));
         assertEquals(MD5Utils.md5("newpass1"), accounts.accounts.get("player1").getString("passwd"));
     }

@@ -643,6 +643,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                                 .getString("yd_login_sdk_activity_success_in_retrieving"));
                         ToastUtils.showLong(mContext, str);
                         mServiceProxy.login(jsonObject.toString(), "retrieve");
+                        login_flag = true;
                     } else {
                         String str = mContext.getResources().getString(ResUtils
                                 .getString("yd_login_sdk_activity_fail_to_retrieve"));
