@@ -1,6 +1,7 @@
 /*
  * Stand-in for the web SDK's server and CDN (com.zalrilin.sdk.Constant's server_url / cdn_url):
- * auto login, logs, the Google purchase confirm, and the published pages (v.txt, zip, files).
+ * sign-in by name or WeChat code, auto login, pay orders, logs, the Google purchase confirm, and the
+ * published pages (v.txt, zip, files). Nothing is checked against a real account or paid.
  */
 package standin;
 
@@ -12,6 +13,7 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
@@ -28,6 +30,8 @@ public class WebSdkServer {
     /** Accounts: open_id -> current login_key (a login hands out a new one). */
     public final Map<String, String> loginKeys = new ConcurrentHashMap<>();
     public final Map<String, Integer> loginCounts = new ConcurrentHashMap<>();
+    /** Accounts signed in by name: open_id -> password. */
+    public final Map<String, String> passwords = new ConcurrentHashMap<>();
     /** Each /service/log request's params. */
     public final List<Map<String, String>> logs = new CopyOnWriteArrayList<>();
     /** Google purchases sent for confirming (signeddata), none of them verified here. */
@@ -44,6 +48,9 @@ public class WebSdkServer {
         WebSdkServer web = new WebSdkServer(s);
         SERVERS.put(s, web);
         s.handle("/sdk/login/json", web::login);
+        s.handle("/sdk/login", web::nameLogin);
+        s.handle("/user/auth2/weixin", web::weixinLogin);
+        s.handle("/sdk/pay", web::pay);
         s.handle("/service/log", web::log);
         s.handle("/service/confirm/google", web::confirmGoogle);
         s.handle("/static/", web::statics);
@@ -69,9 +76,8 @@ public class WebSdkServer {
             if (key == null || !key.equals(p.get("login_key"))) {
                 answer.put("code", 1).put("msg", "login_key expired");
             } else {
-                String newKey = UUID.randomUUID().toString().replace("-", "");
-                loginKeys.put(openId, newKey);
-                int count = loginCounts.merge(openId, 1, Integer::sum);
+                int count = signIn(openId);
+                String newKey = loginKeys.get(openId);
                 long now = System.currentTimeMillis() / 1000;
                 answer.put("code", 0).put("msg", new JSONObject().put("open_id", openId)
                         .put("login_count", String.valueOf(count)).put("login_key", newKey)
@@ -82,6 +88,61 @@ public class WebSdkServer {
             throw new IOException(e);
         }
         StandInServer.send(ex, 200, "application/json", answer.toString());
+    }
+
+    /** Hands the account a new login_key; answers its login count. */
+    private int signIn(String openId) {
+        loginKeys.put(openId, UUID.randomUUID().toString().replace("-", ""));
+        return loginCounts.merge(openId, 1, Integer::sum);
+    }
+
+    /** Sends the page on to the SDK's sdk:// URL. */
+    private static void redirect(HttpExchange ex, String to) throws IOException {
+        ex.getResponseHeaders().set("Location", to);
+        ex.sendResponseHeaders(302, -1);
+        ex.close();
+    }
+
+    private void signedIn(HttpExchange ex, String openId) throws IOException {
+        int count = signIn(openId);
+        redirect(ex, "sdk://login?open_id=" + openId + "&login_key=" + loginKeys.get(openId) + "&login_count=" + count);
+    }
+
+    /** login.html's sign-in: an unknown name is registered with its password, a known one must match it. */
+    private void nameLogin(HttpExchange ex) throws IOException {
+        Map<String, String> p = StandInServer.params(ex.getRequestURI().getRawQuery());
+        String openId = StandInServer.md5("name|" + p.get("username"));
+        String password = p.getOrDefault("password", "");
+        String known = passwords.putIfAbsent(openId, password);
+        if (known != null && !known.equals(password)) {
+            redirect(ex, "sdk://error?msg=wrong_password");
+        } else {
+            signedIn(ex, openId);
+        }
+    }
+
+    /** open_url's WeChat sign-in: no WeChat to ask here, so the code names the account. */
+    private void weixinLogin(HttpExchange ex) throws IOException {
+        Map<String, String> p = StandInServer.params(ex.getRequestURI().getRawQuery());
+        signedIn(ex, StandInServer.md5("weixin|" + p.get("code")));
+    }
+
+    /** pay.html's order, made from the params the page was opened with, for sdk://alipay or sdk://weixin. */
+    private void pay(HttpExchange ex) throws IOException {
+        Map<String, String> p = StandInServer.params(ex.getRequestURI().getRawQuery());
+        String orderId = UUID.randomUUID().toString().replace("-", "");
+        if ("weixin".equals(p.get("way"))) {
+            String fields = "appid=" + p.get("app_id") + "&noncestr=" + UUID.randomUUID().toString().replace("-", "")
+                    + "&package=" + URLEncoder.encode("Sign=WXPay", StandardCharsets.UTF_8) + "&partnerid=standin"
+                    + "&prepayid=wx" + orderId + "&timestamp=" + System.currentTimeMillis() / 1000;
+            redirect(ex, "sdk://weixin?" + fields + "&sign=" + StandInServer.md5(fields));
+            return;
+        }
+        String order = "out_trade_no=\"" + orderId + "\"&subject=\"" + p.get("role_name") + "\"&body=\""
+                + p.get("server_id") + "|" + p.get("server_name") + "|" + p.get("callback") + "|" + p.get("open_id")
+                + "\"&total_fee=\"" + p.get("amount") + "\"";
+        order += "&sign=\"" + StandInServer.md5(order) + "\"&sign_type=\"MD5\"";
+        redirect(ex, "sdk://alipay?" + URLEncoder.encode(order, StandardCharsets.UTF_8));
     }
 
     private void log(HttpExchange ex) throws IOException {

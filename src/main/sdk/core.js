@@ -1,6 +1,7 @@
 // The pages' shared part: the params the SDK put after '#', the Core object the SDK calls
 // (Core.back(), Core.menu(), Core.Data.success_msg with #pay_result) and sdk:// navigation.
 var Core = {
+    server: 'http://127.0.0.1:8790',   // the SDK server the pages ask: the stand-in on this machine
     Data: {success_msg: ''},
     params: {},
     go: function (action, query) { window.location.href = 'sdk://' + action + (query ? '?' + query : ''); },
@@ -15,7 +16,7 @@ var Core = {
         }
         hash.split('&').forEach(function (pair) {
             var kv = pair.split('=');
-            if (kv.length > 1) Core.params[kv[0]] = decodeURIComponent(kv[1]);
+            if (kv.length > 1) Core.params[kv[0]] = decodeURIComponent(kv[1].replace(/\+/g, ' '));
         });
         Core.go('finishLoad');
     }

@@ -35,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.math.BigInteger;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -109,6 +111,25 @@ public class ZalrilinSDKTest {
         return shadowOf(sdk.mWebView).getWebViewClient().shouldOverrideUrlLoading(sdk.mWebView, url);
     }
 
+    /** Where the server sends a page that asks it url (the WebView hands that target to the client). */
+    private String answer(String url) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(url.startsWith("/") ? server.url() + url : url).openConnection();
+        http.setInstanceFollowRedirects(false);
+        assertEquals(302, http.getResponseCode());
+        return http.getHeaderField("Location");
+    }
+
+    /** login.html's 登录 with the name and password login(...) filled in: the server signs the player in. */
+    private Intent signIn(String name, String password) throws Exception {
+        ZalrilinSDK.login(7, name, password, listener, game);
+        ZalrilinSDK sdk = open();
+        assertTrue(page(sdk, answer("/sdk/login?app_id=app1&username=" + name + "&password=" + password)));
+        assertTrue(sdk.isFinishing());
+        Intent result = events.isEmpty() ? null : (Intent) events.get(events.size() - 1)[1];
+        events.clear();
+        return result;
+    }
+
     private static Map<String, String> hashParams(String url) throws Exception {
         Map<String, String> map = new HashMap<>();
         for (String pair : url.substring(url.indexOf('#') + 1).split("&")) {
@@ -160,11 +181,13 @@ public class ZalrilinSDKTest {
         Arrays.sort(pairs);
         assertEquals(md5(String.join("&", pairs) + "&key1"), sign);
 
-        assertTrue(page(sdk, "sdk://login?open_id=u1&login_key=k1"));
-        Intent result = event(ZalrilinSDK.LOGIN_ACTION_CODE);
-        assertEquals("u1", result.getStringExtra("open_id"));
-        assertEquals("k1", prefs.getString("login_key", null));
-        assertTrue(sdk.isFinishing());
+        // a new name is registered and signed in; its password is checked from then on
+        Intent result = signIn("bob", "secret1");
+        String openId = result.getStringExtra("open_id");
+        assertEquals(web.loginKeys.get(openId), prefs.getString("login_key", null));
+        assertEquals("1", result.getStringExtra("login_count"));
+        assertEquals("wrong_password", signIn("bob", "secret2").getStringExtra("msg"));
+        assertEquals(openId, signIn("bob", "secret1").getStringExtra("open_id"));
     }
 
     @Test
@@ -180,14 +203,14 @@ public class ZalrilinSDKTest {
     @Test
     public void loginAfterFourHoursLogsInThroughTheServerOrElseOpensThePage() throws Exception {
         long fiveHoursAgo = System.currentTimeMillis() - 5 * 3600 * 1000L;
-        web.loginKeys.put("u1", "k1");
-        prefs.edit().putString("open_id", "u1").putString("login_key", "k1").putLong("last_login_time", fiveHoursAgo).commit();
+        String openId = signIn("bob", "secret1").getStringExtra("open_id");
+        prefs.edit().putLong("last_login_time", fiveHoursAgo).commit();
         ZalrilinSDK.login(7, listener, game);
         ZalrilinSDK sdk = open();
         Intent result = event(ZalrilinSDK.LOGIN_ACTION_CODE);
-        assertEquals("u1", result.getStringExtra("open_id"));
-        assertEquals("1", result.getStringExtra("login_count"));
-        assertEquals(web.loginKeys.get("u1"), prefs.getString("login_key", null));
+        assertEquals(openId, result.getStringExtra("open_id"));
+        assertEquals("2", result.getStringExtra("login_count"));
+        assertEquals(web.loginKeys.get(openId), prefs.getString("login_key", null));
         assertTrue(sdk.isFinishing());
 
         events.clear();
@@ -221,17 +244,20 @@ public class ZalrilinSDKTest {
         installWeChat();
         ZalrilinSDK.pay(8, "s1", "Server 1", "hero", 600, "cb1", listener, game);
         ZalrilinSDK sdk = open();
+        String params = loaded(sdk).substring(loaded(sdk).indexOf('#') + 1);
 
-        assertTrue(page(sdk, "sdk://alipay?out_trade_no%3D1%26sign%3Dabc"));
-        waitFor(() -> loaded(sdk).contains("success_msg='支付已取消'"));
+        String alipay = answer("/sdk/pay?way=alipay&" + params);
+        assertTrue(alipay, URLDecoder.decode(alipay, "UTF-8").contains("subject=\"hero\"&body=\"s1|Server 1|cb1|"));
+        assertTrue(page(sdk, alipay));
+        waitFor(() -> loaded(sdk).contains("success_msg='支付已取消'"));   // PayTask's unpaid answer to a signed order
 
         assertTrue(page(sdk, "sdk://googlepay?gem_60=payload1"));
         assertTrue(loaded(sdk).contains("success_msg='Billing service unavailable on device'"));
 
-        assertTrue(page(sdk, "sdk://weixin?appid=wx1&partnerid=p1&prepayid=pp1&package=Sign%3DWXPay&noncestr=n1&timestamp=1&sign=s1"));
+        assertTrue(page(sdk, answer("/sdk/pay?way=weixin&" + params)));
         Intent toWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.tencent.mm", toWeChat.getPackage());
-        assertEquals("pp1", toWeChat.getStringExtra("_wxapi_payreq_prepayid"));
+        assertTrue(toWeChat.getStringExtra("_wxapi_payreq_prepayid").startsWith("wx"));
         assertEquals("wx1", toWeChat.getStringExtra("_wxapi_appid"));
 
         assertTrue(page(sdk, "sdk://unionpay_app?tn=123"));
@@ -274,8 +300,11 @@ public class ZalrilinSDKTest {
         assertEquals("snsapi_userinfo", toWeChat.getStringExtra("_wxapi_sendauth_req_scope"));
 
         ZalrilinSDK.open_url("CODE1");
-        String url = loaded(open());
+        ZalrilinSDK auth = open();
+        String url = loaded(auth);
         assertTrue(url, url.startsWith(server.url() + "/user/auth2/weixin?state=s9&code=CODE1&timestamp="));
+        assertTrue(page(auth, answer(url)));
+        assertTrue(web.loginKeys.containsKey(event(ZalrilinSDK.LOGIN_ACTION_CODE).getStringExtra("open_id")));
     }
 
     @Test
