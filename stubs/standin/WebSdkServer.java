@@ -92,8 +92,12 @@ public class WebSdkServer {
 
     /** Hands the account a new login_key; answers its login count. */
     private int signIn(String openId) {
-        loginKeys.put(openId, UUID.randomUUID().toString().replace("-", ""));
+        loginKeys.put(openId, newId());
         return loginCounts.merge(openId, 1, Integer::sum);
+    }
+
+    private static String newId() {
+        return UUID.randomUUID().toString().replace("-", "");
     }
 
     /** Sends the page on to the SDK's sdk:// URL. */
@@ -130,9 +134,9 @@ public class WebSdkServer {
     /** pay.html's order, made from the params the page was opened with, for sdk://alipay or sdk://weixin. */
     private void pay(HttpExchange ex) throws IOException {
         Map<String, String> p = StandInServer.params(ex.getRequestURI().getRawQuery());
-        String orderId = UUID.randomUUID().toString().replace("-", "");
+        String orderId = newId();
         if ("weixin".equals(p.get("way"))) {
-            String fields = "appid=" + p.get("app_id") + "&noncestr=" + UUID.randomUUID().toString().replace("-", "")
+            String fields = "appid=" + p.get("app_id") + "&noncestr=" + newId()
                     + "&package=" + URLEncoder.encode("Sign=WXPay", StandardCharsets.UTF_8) + "&partnerid=standin"
                     + "&prepayid=wx" + orderId + "&timestamp=" + System.currentTimeMillis() / 1000;
             redirect(ex, "sdk://weixin?" + fields + "&sign=" + StandInServer.md5(fields));

@@ -14,8 +14,6 @@ import com.alvador.fengniao.sdk.framework.PoolSdkHelper;
 import com.raldeto.sdk.IActivityCallback;
 import com.raldeto.sdk.U8SDK;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,23 +22,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.security.Permission;
 import java.util.Arrays;
 
-import standin.StandInServer;
-
 /** The back key, the activity's lifecycle and the exit dialog the channel's activity callback opens. */
 @RunWith(RobolectricTestRunner.class)
-public class BackKeyAndLifecycleTest {
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start(0);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class BackKeyAndLifecycleTest extends ShellTestBase {
     @Test
     public void backKeyAsksThePageToExit() throws Exception {
         Shell shell = Shell.launch(server.url());

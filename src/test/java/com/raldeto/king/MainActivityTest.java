@@ -10,28 +10,12 @@ import android.widget.TextView;
 import com.raldeto.util.CommonUtil;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start(0);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class MainActivityTest extends ShellTestBase {
     @Test
     public void launchInitsThePlatformFetchesChannelDataAndLoadsTheGame() throws Exception {
         Shell shell = Shell.launch(server.url());

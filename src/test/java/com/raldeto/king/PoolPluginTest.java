@@ -11,26 +11,15 @@ import com.raldeto.sdk.U8SDK;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.StandInServer;
-
 /** The pool plugin's own rules, on the user plugin the program created (U8SDK's). */
 @RunWith(RobolectricTestRunner.class)
-public class PoolPluginTest {
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start(0);
-    }
-
+public class PoolPluginTest extends ShellTestBase {
     @After
-    public void stopServer() throws Exception {
-        server.stop();
+    public void resetCheckTimeout() throws Exception {
         Shell.set(PoolSDK.class, null, "CHECK_TIMEOUT", 20000);
     }
 

@@ -14,29 +14,13 @@ import com.alvador.fengniao.sdk.framework.Installation;
 import com.alvador.fengniao.sdk.framework.PoolSdkHelper;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.StandInServer;
-
 /** The page's bridge AndroidJS (YAPlatform), called as the page calls it. */
 @RunWith(RobolectricTestRunner.class)
-public class YAPlatformTest {
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start(0);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class YAPlatformTest extends ShellTestBase {
     private static JSONObject jsArgument(String url, String function) throws Exception {
         String prefix = "javascript:game.JSBridge." + function + "(";
         assertTrue(url, url.startsWith(prefix));
