@@ -56,9 +56,9 @@ public class MainActivity extends FragmentActivity {
     private Map<String, String> loadAssetsConfig(Activity activity, String fileName) {
 
         Map<String, String> params = new HashMap<String, String>();
-        try {
+        try (InputStreamReader reader = new InputStreamReader(activity.getAssets().open(fileName), "UTF-8")) {
             Properties properties = new Properties();
-            properties.load(new InputStreamReader(activity.getAssets().open(fileName), "UTF-8"));
+            properties.load(reader);
 
             Iterator<Map.Entry<Object, Object>> it = properties.entrySet().iterator();
 

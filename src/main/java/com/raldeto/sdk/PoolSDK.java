@@ -43,9 +43,9 @@ public class PoolSDK {
 
     private static PoolSDK instance;
     private boolean loginAfterInit = false;
-    private boolean allowLoginCallback = true;
-    private boolean allowLogoutCallback = true;
-    private boolean allowJingQiDelay = true;
+    private volatile boolean allowLoginCallback = true;
+    private volatile boolean allowLogoutCallback = true;
+    private volatile boolean allowJingQiDelay = true;
     private boolean bSdkInited = false;
     private boolean bGameStartInit = false;
     private boolean bSwitchAccount = false;
@@ -53,7 +53,7 @@ public class PoolSDK {
     private FragmentActivity context;
     private String mChannelKey = "";
     private String currSdkName = "";
-    private Timer checkTimer;
+    private volatile Timer checkTimer;
     private static int CHECK_INTERVAL = 500; // check every 500 milliseconds
     private static int CHECK_TIMEOUT = 20000; // give up waiting after 20 seconds
 
@@ -68,7 +68,7 @@ public class PoolSDK {
 
     private List<String> specialSdks = new ArrayList<>();
 
-    private SDKState state = SDKState.StateDefault;
+    private volatile SDKState state = SDKState.StateDefault;
 
     /**
      * Channels that get a forced relogin after each login success.
@@ -511,8 +511,10 @@ public class PoolSDK {
                 public void onLoginFailed(String message) {
                     // 登录失败回调
                     System.out.println("登录失败" + "  = " + message);
+                    state = SDKState.StateInited;
                     allowLogoutCallback = true;
                     allowJingQiDelay = true;
+                    U8SDK.getInstance().onAuthResult(new UToken(false, false, false, currSdkName, "", "", "", "", message, false));
                 }
             });
         } catch (Exception e) {

@@ -22,6 +22,7 @@ public class U8SDK {
 	public static final int CODE_INIT_SUCCESS = 1;
 	public static final int CODE_INIT_FAIL = 2;
 	public static final int CODE_LOGIN_SUCCESS = 4;
+	public static final int CODE_LOGIN_FAIL = 5;
 	public static final int CODE_PAY_SUCCESS = 10;
 	public static final int CODE_PAY_FAIL = 11;
 
@@ -114,7 +115,7 @@ public class U8SDK {
 		if (token.isSwitchAccount()) {
 			listener.onSwitchAccount(token);
 		} else {
-			listener.onLoginResult(CODE_LOGIN_SUCCESS, token);
+			listener.onLoginResult(token.isSuc() ? CODE_LOGIN_SUCCESS : CODE_LOGIN_FAIL, token);
 		}
 	}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.alvador.fengniao.sdk.framework.PoolLoginListener;
 import com.alvador.fengniao.sdk.framework.PoolSdkHelper;
 import com.raldeto.sdk.IUser;
 import com.raldeto.sdk.PoolSDK;
@@ -41,6 +42,18 @@ public class PoolPluginTest extends ShellTestBase {
         shell.await(() -> Shell.logs("onLoginResult") == 1);
         assertEquals(1, Shell.logs("onLoginResult"));
         assertTrue(PoolSdkHelper.calls.contains("login"));
+    }
+
+    @Test
+    public void aFailedChannelLoginReachesTheGameAsAFailedToken() throws Exception {
+        Shell shell = Shell.launch(server.url());
+        user().login();
+        shell.await(() -> Shell.logs("onLoginResult") == 1);
+        ((PoolLoginListener) Shell.get(PoolSdkHelper.class, "loginListener")).onLoginFailed("cancelled");
+        shell.await(() -> Shell.logs("onLoginResult") == 2);
+        assertEquals(2, Shell.logs("onLoginResult"));
+        assertFalse(lastToken(shell).getBoolean("suc"));
+        assertEquals("cancelled", lastToken(shell).getString("extension"));
     }
 
     @Test

@@ -33,6 +33,10 @@ public class UToken {
 		this.switchAccount = switchAccount;
 	}
 
+	public boolean isSuc() {
+		return suc;
+	}
+
 	public boolean isSwitchAccount() {
 		return switchAccount;
 	}

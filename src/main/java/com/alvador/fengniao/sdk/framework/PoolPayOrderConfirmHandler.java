@@ -67,10 +67,10 @@ public class PoolPayOrderConfirmHandler {
     public static synchronized PoolPayOrderConfirmHandler getInstance(Context context, String requestOrderCheckUrl, int totalTime, int intervalTime) {
         if (null == mPoolPayOrderConfirmHandler) {
             mPoolPayOrderConfirmHandler = new PoolPayOrderConfirmHandler();
-            mPoolPayOrderConfirmHandler.mContext = context;
+            mPoolPayOrderConfirmHandler.mContext = context.getApplicationContext();
             mPoolPayOrderConfirmHandler.initOrderRequestHandler();
         } else {
-            mPoolPayOrderConfirmHandler.mContext = context;
+            mPoolPayOrderConfirmHandler.mContext = context.getApplicationContext();
         }
         if (null == mPoolPayOrderConfirmHandler.mCountDownTimer
                 || totalTime != mPoolPayOrderConfirmHandler.mTotalTime
