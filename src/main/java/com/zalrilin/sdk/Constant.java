@@ -2,7 +2,7 @@ package com.zalrilin.sdk;
 
 import android.content.Context;
 
-/** The SDK's type (its folder on external storage) and its servers' addresses. */
+/** The SDK's type (its folder's name) and its servers' addresses. */
 public class Constant {
     public static final String SDK_TYPE = "9133";
     public static final String SERVER_URL = "http://sdk.zalrilin.example";

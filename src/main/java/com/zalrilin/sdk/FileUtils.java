@@ -1,7 +1,6 @@
 package com.zalrilin.sdk;
 
 import android.content.Context;
-import android.os.Environment;
 import android.util.Log;
 
 import java.io.ByteArrayInputStream;
@@ -18,15 +17,19 @@ import java.security.MessageDigest;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-/** Files of the SDK on external storage (paths relative to getSDPATH()), its zip, md5 and URL fetches. */
+/** Files of the SDK in the app's own files folder (paths relative to getSDPATH()), its zip, md5 and URL fetches. */
 public class FileUtils {
-    private final String SDPATH = Environment.getExternalStorageDirectory() + "/";
+    private final String SDPATH;
+
+    public FileUtils(Context context) {
+        SDPATH = context.getFilesDir() + "/";
+    }
 
     public String getSDPATH() {
         return SDPATH;
     }
 
-    /** The folder the pages' zip is unpacked in: {sd}/{sdkType}/sdk/. */
+    /** The folder the pages' zip is unpacked in: {files}/{sdkType}/sdk/. */
     public String getSdkDirPath(Context context) {
         return SDPATH + ZalrilinSDK.sdkType + "/sdk/";
     }
@@ -126,7 +129,7 @@ public class FileUtils {
         return conn.getInputStream();
     }
 
-    /** Saves url to {sd}/path/fileName: 0 done, -1 failed. */
+    /** Saves url to {files}/path/fileName: 0 done, -1 failed. */
     public int downFile(String url, String path, String fileName) {
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();

@@ -245,7 +245,7 @@ public class ZalrilinSDK extends Activity {
         }
         if (Build.VERSION.SDK_INT >= 16) {
 
-            webSettings.setAllowUniversalAccessFromFileURLs(true);
+            webSettings.setAllowUniversalAccessFromFileURLs(false);
 
         }
         mWebView.setDownloadListener(new DownloadListener() {
@@ -565,7 +565,7 @@ public class ZalrilinSDK extends Activity {
 
     private static void updateSdk(Activity context, boolean is_init) {
         synchronized (context) {
-            FileUtils mFile = new FileUtils();
+            FileUtils mFile = new FileUtils(context);
             String sdkPath = sdkType + "/sdk/";
             String filePath = mFile.getSDPATH() + sdkPath;
             String zipFile = filePath + styleName + ".zip";
@@ -631,7 +631,7 @@ public class ZalrilinSDK extends Activity {
                     }
                 }
             } else {
-                // if not exist sdk,copy zip from assest to sd, and upzip sdk
+                // if not exist sdk,copy zip from assest to the files folder, and upzip sdk
                 // from zip
                 boolean isWrite2SD = false;
                 try {
@@ -744,7 +744,7 @@ public class ZalrilinSDK extends Activity {
                 ViewGroup.LayoutParams.FILL_PARENT));
         mLayout.setBackgroundColor(0);
         mLayout.setGravity(Gravity.CENTER);
-        _file = new FileUtils();
+        _file = new FileUtils(this);
         preferences = this.getSharedPreferences("zalrilin_sdk", 0);
         if (this.last_open_id.equals("")) {
             this.last_open_id = this.preferences.getString("open_id", "");
@@ -1173,13 +1173,15 @@ public class ZalrilinSDK extends Activity {
 
     private void openWeb (String name) {
         Intent navigationIntent;
-        if (name.indexOf("http://") == 0) {
+        if (name.indexOf("http://") == 0 || name.indexOf("https://") == 0) {
             Uri uri = Uri.parse(name);
             navigationIntent = new Intent(Intent.ACTION_VIEW, uri);
         } else {
             navigationIntent = getPackageManager().getLaunchIntentForPackage(name);
         }
-        startActivity(navigationIntent);
+        if (navigationIntent != null) {
+            startActivity(navigationIntent);
+        }
 
     }
 
@@ -1329,7 +1331,7 @@ public class ZalrilinSDK extends Activity {
 
     private static void appFirstStartHandler(Activity context, File appFile, File sdkFile)
     {
-        FileUtils mFile = new FileUtils();
+        FileUtils mFile = new FileUtils(context);
 
         SharedPreferences preferences =  context.getSharedPreferences("zalrilin_app_install", 0);
         boolean isFirstStart = preferences.getBoolean("isFirstStart", true);
@@ -1353,7 +1355,7 @@ public class ZalrilinSDK extends Activity {
     private static void initWebViewCache(Context con) {
         WebView cacheWebView = new WebView(con);
         initProgressWebView(con, cacheWebView);
-        String styleFile = new FileUtils().getSdkDirPath(con) + styleName;
+        String styleFile = new FileUtils(con).getSdkDirPath(con) + styleName;
         String _url = "";
         if (new File(styleFile).exists()) {
             _url = "file://" + styleFile + "/login.html?timestamp="

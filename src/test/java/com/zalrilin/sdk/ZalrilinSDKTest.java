@@ -61,7 +61,8 @@ public class ZalrilinSDKTest {
     private StandInServer server;
     private WebSdkServer web;
     private Activity game;
-    private final File pages = new File(Environment.getExternalStorageDirectory(), "9133/sdk/sdk");
+    private final File pages = new File(app.getFilesDir(), "9133/sdk/sdk");
+    private final File shared = new File(Environment.getExternalStorageDirectory(), "9133");
 
     @Before
     public void setUp() throws Exception {
@@ -157,6 +158,7 @@ public class ZalrilinSDKTest {
     @Test
     public void initUnpacksPagesReportsSuccessAndFetchesANewerVersion() throws Exception {
         assertEquals("20161117", version());
+        assertFalse(new File(shared, "sdk").exists());
         web.publish("sdk", "20170101", Collections.singletonMap("login.html", "<p>new</p>"));
         ZalrilinSDK.init("app1", "key1", "wx1", game, listener);
         assertNull(event(ZalrilinSDK.INIT_SUCCESS_CODE));
@@ -174,6 +176,7 @@ public class ZalrilinSDKTest {
         ZalrilinSDK sdk = open();
         String url = loaded(sdk);
         assertTrue(url, url.startsWith("file://" + pages + "/login.html#"));
+        assertFalse(webView(sdk).getSettings().getAllowUniversalAccessFromFileURLs());
         Map<String, String> params = hashParams(url);
         assertEquals("app1", params.get("app_id"));
         String sign = params.remove("sign");
@@ -212,6 +215,8 @@ public class ZalrilinSDKTest {
         assertEquals("2", result.getStringExtra("login_count"));
         assertEquals(web.loginKeys.get(openId), prefs.getString("login_key", null));
         assertTrue(sdk.isFinishing());
+        assertTrue(new File(app.getFilesDir(), "9133/account.sdk").exists());
+        assertFalse(new File(shared, "account.sdk").exists());
 
         events.clear();
         prefs.edit().putString("login_key", "stale").putLong("last_login_time", fiveHoursAgo).commit();
@@ -321,6 +326,10 @@ public class ZalrilinSDKTest {
         assertEquals(Intent.ACTION_DIAL, shadowOf(sdk).getNextStartedActivity().getAction());
         assertTrue(page(sdk, "sdk://open?url=http://example.org/a"));
         assertEquals("http://example.org/a", shadowOf(sdk).getNextStartedActivity().getDataString());
+        assertTrue(page(sdk, "sdk://open?url=https://example.org/b"));
+        assertEquals("https://example.org/b", shadowOf(sdk).getNextStartedActivity().getDataString());
+        assertTrue(page(sdk, "sdk://open?url=com.example.notinstalled"));
+        assertNull(shadowOf(sdk).getNextStartedActivity());
 
         assertFalse(webView(sdk).getVisibility() == View.VISIBLE);
         assertTrue(page(sdk, "sdk://finishLoad"));
@@ -397,8 +406,7 @@ public class ZalrilinSDKTest {
         Method shot = android.getClass().getMethod("screenShot");
         shot.setAccessible(true);
         shot.invoke(android);
-        File[] shots = new File(Environment.getExternalStorageDirectory(), "9133")
-                .listFiles((dir, name) -> name.endsWith(".png"));
+        File[] shots = shared.listFiles((dir, name) -> name.endsWith(".png"));
         assertNotNull(shots);
         assertEquals(1, shots.length);
         assertEquals(Collections.singletonList(shots[0].getAbsolutePath()), ShadowGallery.saved);
