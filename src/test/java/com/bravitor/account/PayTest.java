@@ -1,11 +1,13 @@
 package com.bravitor.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -64,6 +66,9 @@ public class PayTest extends AccountTestBase {
         WebView page = Robolectric.buildActivity(YdWebPayActivity.class, agreement).setup().get()
                 .findViewById(ResUtils.getId("webpay_webview"));
         assertEquals(server.url() + "/help/payment-agreement.html", shadowOf(page).getLastLoadedUrl());
+        shadowOf(a).receiveResult(agreement, Activity.RESULT_CANCELED, null);   // back from the agreement
+        idle();
+        assertFalse(a.isFinishing());
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);   // 支付宝
         a.findViewById(ResUtils.getId("pay_button")).performClick();
@@ -95,6 +100,23 @@ public class PayTest extends AccountTestBase {
         a.sendBroadcast(new Intent("com.bravitor.account.activity.YdCheckoutActivity.action").putExtra("PAY_RESULT", "WX_CANCEL"));
         waitFor(() -> pays.size() == 3);
         assertEquals("微信支付", new JSONObject(pays.get(2)).getString("payWay"));
+        // only the app's own broadcasts reach it
+        assertTrue(shadowOf(a.getApplication()).getRegisteredReceivers().stream().anyMatch(r -> r.intentFilter.hasAction(
+                "com.bravitor.account.activity.YdCheckoutActivity.action") && (r.flags & Context.RECEIVER_NOT_EXPORTED) != 0));
+    }
+
+    @Test
+    public void payPageSuccessCodeIsReportedOnce() {
+        init();
+        waitFor(() -> YdPay.isInitSucc);
+        YdCheckoutActivity a = checkout("钻石", 600);
+        ListView list = a.findViewById(ResUtils.getId("pay_list"));
+        waitFor(() -> list.getAdapter() != null);
+        a.findViewById(ResUtils.getId("pay_button")).performClick();   // 微信支付, picked at start
+        shadowOf(a).receiveResult(nextForResult(a).intent, 2, new Intent().putExtra("resultCode", ""));
+        idle();
+        assertEquals(1, pays.size());
+        assertTrue(a.isFinishing());
     }
 
     @Test

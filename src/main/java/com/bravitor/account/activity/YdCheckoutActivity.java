@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -51,7 +52,7 @@ public class YdCheckoutActivity extends Activity implements View.OnClickListener
     private static final int REQ_PAY_CUP = 16;
     private static final int REQ_PAY_WX_NATIVE_ACTIVITY = 32;
     private static final int REQ_PAY_WX_GL = 64;
-    private static final int REQ_AGREE = 2;
+    private static final int REQ_AGREE = 128;
     private static final int SDK_PAY_FLAG = 1;
 
     private ListView paylist;
@@ -82,11 +83,11 @@ public class YdCheckoutActivity extends Activity implements View.OnClickListener
             YDLogger.self("payResultBroadcastReciver recevice the info, start finish checkout!");
             if (intent.getAction().equals("com.bravitor.account.activity.YdCheckoutActivity.action")) {
                 String info = intent.getStringExtra("PAY_RESULT");
-                if (info.equals("WX_OK")) {
+                if ("WX_OK".equals(info)) {
                     sendCallbackMessage("9000", codeToPayWayName(REQ_PAY_WX));
-                } else if (info.equals("WX_FAIL")) {
+                } else if ("WX_FAIL".equals(info)) {
                     sendCallbackMessage("7000", codeToPayWayName(REQ_PAY_WX));
-                } else if (info.equals("WX_CANCEL")) {
+                } else if ("WX_CANCEL".equals(info)) {
                     sendCallbackMessage("6001", codeToPayWayName(REQ_PAY_WX));
                 }
             }
@@ -175,6 +176,8 @@ public class YdCheckoutActivity extends Activity implements View.OnClickListener
                     finish();
                 }
             } catch (Exception e) {
+                Toast.makeText(ctx, ResUtils.getString("ydpay_launch_checkout_failure_notice"), Toast.LENGTH_SHORT).show();
+                finish();
             } finally {
                 if (dialogHandler != null) {
                     dialogHandler.sendEmptyMessage(0);
@@ -329,7 +332,7 @@ public class YdCheckoutActivity extends Activity implements View.OnClickListener
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                                 startActivityForResult(intent, REQ_PAY_WX);
                             } catch (Exception e) {
-
+                                Toast.makeText(YdCheckoutActivity.this, ResUtils.getString("ydpay_goto_pay_failure_notice"), Toast.LENGTH_SHORT).show();
                             }
 
                         } else {
@@ -396,7 +399,11 @@ public class YdCheckoutActivity extends Activity implements View.OnClickListener
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.bravitor.account.activity.YdCheckoutActivity.action");
-        registerReceiver(payResultBroadcastReciver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(payResultBroadcastReciver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(payResultBroadcastReciver, intentFilter);
+        }
     }
 
     private void setFullScreen() {
@@ -606,6 +613,9 @@ public class YdCheckoutActivity extends Activity implements View.OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQ_AGREE) {
+            return;
+        }
 
         String payWay = codeToPayWayName(requestCode);
         PreferenceUtils.setPrefJson("pay_order", orderId, 1);
@@ -621,6 +631,8 @@ public class YdCheckoutActivity extends Activity implements View.OnClickListener
 
         if ((requestCode == REQ_PAY_ZFB || requestCode == REQ_PAY_WX || requestCode == REQ_PAY_QQ || requestCode == REQ_PAY_CUP) && resultCode == 2) {
             sendCallbackMessage("9000", payWay);
+            finish();
+            return;
         }
         if (data == null) {
             finish();
