@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.math.BigInteger;
 import java.security.SecureRandom;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class AccountServer {
@@ -32,6 +33,8 @@ public class AccountServer {
     public final Map<String, Integer> activations = new ConcurrentHashMap<>();
     /** When set, a login answer asks an account without a real name for one. */
     public volatile boolean realNameRequired = false;
+    /** App ids refused at init (device activation and the pay verify), as for an app not opened on the server. */
+    public final Set<String> refusedApps = ConcurrentHashMap.newKeySet();
     private final SecureRandom random = new SecureRandom();
 
     public static void register(StandInServer s) {
@@ -185,7 +188,8 @@ public class AccountServer {
         JSONObject req = new JSONObject(form.getOrDefault("json", "{}"));
         switch (path) {
             case "/pay/initalVerify.do":
-                return ok(new JSONObject().put("packageName", req.optString("packageName")));
+                return refusedApps.contains(form.get("appID")) ? refused(403, "应用未开通")
+                        : ok(new JSONObject().put("packageName", req.optString("packageName")));
             case "/pay/getAllPayWay.do": {
                 int amount = req.optInt("amount");
                 if (amount <= 0 || req.optString("productNo").isEmpty()) {
@@ -233,6 +237,9 @@ public class AccountServer {
     }
 
     private JSONObject activate(Map<String, String> form) throws Exception {
+        if (refusedApps.contains(form.get("appID"))) {
+            return refused(403, "应用未开通");
+        }
         String device = new JSONObject(form.getOrDefault("ext", "{}")).optString("androidId");
         int seen = activations.merge(device, 1, Integer::sum);
         return new JSONObject().put("statusCode", 200).put("content", new JSONObject().put("sdkFlag", seen > 1 ? 1 : 0));

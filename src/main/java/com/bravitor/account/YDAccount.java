@@ -89,7 +89,7 @@ public class YDAccount {
         Log.e("hz", "requestCode = " + requestCode);
         Log.e("hz", "permissions = " + permissions);
         //只初始化一次，即使回调被多次触发
-        if(!isGetPre){
+        if(!isGetPre && requestCode == 0){
             isGetPre = true;
             mYDCallBack.onInitResult("init success");
             YdPay.getInstance().init(ydActivity, ydAppId, ydOpenKey, gdtchannel, initSDKListener);
@@ -185,7 +185,7 @@ public class YDAccount {
                     int sdkFlag = jsonObj.getInt("sdkFlag");
                 } else {
                     //初始化失败
-                    YdPay.getInstance().isInitSucc = true;
+                    YdPay.getInstance().isInitSucc = false;
                     String statusInfo = obj.getString("statusInfo");
                 }
             } catch (Exception e) {
@@ -219,6 +219,7 @@ public class YDAccount {
                 Log.e("hz", "npp:");
             } else {
                 //初始化SDK
+                isGetPre = true;
                 YdPay.getInstance().init(ydActivity, ydAppId, ydOpenKey, gdtchannel, initSDKListener);
                 mYDCallBack.onInitResult("init success");
 
@@ -226,6 +227,7 @@ public class YDAccount {
             }
         } else {
             //初始化SDK
+            isGetPre = true;
             YdPay.getInstance().init(ydActivity, ydAppId, ydOpenKey, gdtchannel, initSDKListener);
             mYDCallBack.onInitResult("init success");
 

@@ -2,6 +2,7 @@ package com.bravitor.account;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,5 +70,17 @@ public class InitTest extends AccountTestBase {
         YDAccount.getInstance().init(game, "app1", "key1", callback);
         assertEquals(2, inits.size());
         assertSame(asked, shadowOf(game).getLastRequestedPermission());
+    }
+
+    @Test
+    public void refusedInitLeavesPayClosed() throws Exception {
+        accounts.refusedApps.add("app1");
+        YDAccount.getInstance().init(game, "app1", "key1", callback);
+        waitFor(() -> PreferenceUtils.getPrefBoolean("is_device_active", false));   // the refusal has come
+        assertFalse(YdPay.checkSdkInit());
+        openLogin();   // the login screen's own verify is refused too
+        Thread.sleep(300);
+        idle();
+        assertFalse(YdPay.checkSdkInit());
     }
 }

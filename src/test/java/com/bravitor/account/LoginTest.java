@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.bravitor.account.activity.LoginSDKActivity;
+import com.bravitor.account.net.ErrorCode;
 import com.bravitor.account.ui.BindingPhoneFragment;
 import com.bravitor.account.ui.LoginFragment;
 import com.bravitor.account.ui.RealNameFragment;
@@ -26,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -151,6 +154,20 @@ public class LoginTest extends AccountTestBase {
     }
 
     @Test
+    public void registerSignsInWhenTheAccountPictureCannotBeSaved() throws Exception {
+        init();
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        new File(game.getFilesDir(), "优点账号/账号：newplayer.png").mkdirs();   // the picture's file can't be opened
+        LoginSDKActivity a = openLogin().get();
+        click(a, "register");
+        type(a, "user", "newplayer");
+        type(a, "password", "secret1");
+        type(a, "password_temp", "secret1");
+        click(a, "btn_regist");
+        waitFor(() -> logins.size() == 2);
+    }
+
+    @Test
     public void phoneRegisterSendsACodeAndSignsInWithThePhone() throws Exception {
         init();
         LoginSDKActivity a = openLogin().get();
@@ -168,6 +185,24 @@ public class LoginTest extends AccountTestBase {
         click(a, "btn_login");
         waitFor(() -> !logins.isEmpty());
         assertTrue(logins.get(0).contains("\"key\":\"13900000009\""));
+    }
+
+    @Test
+    public void phoneRegisterShowsTheServersWordsAndAFailedRequest() throws Exception {
+        init();
+        LoginSDKActivity a = openLogin().get();
+        click(a, "verifi_register");
+        type(a, "tel_num", "13900000009");
+        click(a, "btn_get_verifi");
+        waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        server.stop();   // a request that gets no answer carries no data
+        ShadowToast.reset();
+        click(a, "btn_get_verifi");
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        type(a, "verifi_number", "123456");
+        click(a, "btn_login");
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals(ErrorCode.ErrorDescMap.get(ErrorCode.SERVER_UNREACHABLE), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

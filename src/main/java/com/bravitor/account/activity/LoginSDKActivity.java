@@ -621,7 +621,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                         saveBitmapForSdCard(mActivity, uName, pWord);
 
 
-                        Tracking.setRegisterWithAccountID(uName);
+                        Tracking.setRegisterWithAccountID(requestJson.getString("userName"));
                         login_flag = true;
 
                     } else {
@@ -673,7 +673,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                         String pWord = "恢复码：" + rsponseJson.getString("passwd");
                         saveBitmapForSdCard(mActivity, uName, pWord);
 
-                        Tracking.setRegisterWithAccountID(uName);
+                        Tracking.setRegisterWithAccountID(rsponseJson.getString("userName"));
                         login_flag = true;
 
                     } else {
@@ -713,11 +713,10 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                     if (callResultData != null && !callResultData.equals("")) {
                         JSONObject rsponseJson = new JSONObject(callResultData);
                         String message = rsponseJson.getString("message");
-                        Log.e("hz", "message:"+message);
-                    }else {
-                        JSONObject rsponseJson = new JSONObject(callResultData);
-                        String message = rsponseJson.getString("message");
                         ToastUtils.showLong(mContext,message);
+                    }else {
+                        String str = mContext.getResources().getString(ResUtils.getString("yd_retrieve_fail_to_get_business_code"));
+                        ToastUtils.showLong(mContext, parseErrorMsg(jsonResult, str));
                     }
                     return;
                 }else if(type == 11){
@@ -731,13 +730,16 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                         String pWord = "恢复码：" + rsponseJson.getString("passwd");
                         saveBitmapForSdCard(mActivity, uName, pWord);
 
-                        Tracking.setRegisterWithAccountID(uName);
+                        Tracking.setRegisterWithAccountID(rsponseJson.getString("userName"));
                         mServiceProxy.login(jsonObject.toString(), "quickRegist");
                         login_flag = true;
-                    }else{
+                    }else if (callResultData != null && !callResultData.equals("")) {
                         JSONObject rsponseJson = new JSONObject(callResultData);
                         String message = rsponseJson.getString("message");
                         ToastUtils.showLong(mContext,message);
+                    }else {
+                        String str = mContext.getResources().getString(ResUtils.getString("yd_login_sdk_activity_fail_to_regist"));
+                        ToastUtils.showLong(mContext, parseErrorMsg(jsonResult, str));
                     }
                     return;
                 }
@@ -746,7 +748,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                         YdPay.isInitSucc = true;
                         Log.e("hz", "DEVICE_ACTIVE:" + jsonResult.getCode());
                     } else {
-                        YdPay.isInitSucc = true;
+                        YdPay.isInitSucc = false;
                         Log.e("hz", "签名校验失败:" + jsonResult.getCode());
                     }
                     return;
@@ -848,6 +850,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                 fOut = new FileOutputStream(f);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return;
             }
 
             try {

@@ -20,7 +20,7 @@ public class YdPay {
     public static String DEVELOPER_KEY = "";
     public static String PAY_TITLE = "";
     public static String sdkChannelId = "";
-    /** Set once the device activation has had an answer from the server. */
+    /** Set when the server accepts the device activation (or the login screen's verify), cleared when it refuses. */
     public static boolean isInitSucc = false;
 
     private static YdPay instance;
