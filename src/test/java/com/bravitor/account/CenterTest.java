@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,8 +17,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.bravitor.account.activity.LoginSDKActivity;
 import com.bravitor.account.jsbridge.JsBridge;
 import com.bravitor.account.util.GlobalUtils;
 import com.bravitor.account.util.PreferenceUtils;
@@ -25,6 +29,7 @@ import com.bravitor.account.util.ResUtils;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -55,6 +60,13 @@ public class CenterTest extends AccountTestBase {
         v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0));
     }
 
+    /** A touch at screen point (x, y) that lands at (5, 5) in the ball, as when its window follows the finger. */
+    private void touchFollowed(View v, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
+        e.setLocation(5, 5);
+        v.dispatchTouchEvent(e);
+    }
+
     private JsBridge openCenter() {
         View ball = ball();
         touch(ball, MotionEvent.ACTION_DOWN, 5, 5);
@@ -78,6 +90,19 @@ public class CenterTest extends AccountTestBase {
         openCenter();
         String url = shadowOf(center()).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.url() + "/center/v4/index.html?userName=player1&appID=app1"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, center().getSettings().getMixedContentMode());
+    }
+
+    @Test
+    public void aDragTheBallsWindowFollowsIsNoTap() throws Exception {
+        account("player1", "secret1", "13800000000");
+        loggedIn("player1", "secret1");
+        View ball = ball();
+        touchFollowed(ball, MotionEvent.ACTION_DOWN, 5, 5);
+        touchFollowed(ball, MotionEvent.ACTION_MOVE, 400, 60);
+        touchFollowed(ball, MotionEvent.ACTION_UP, 400, 60);
+        idle();
+        assertNull(center());
     }
 
     @Test
@@ -131,16 +156,38 @@ public class CenterTest extends AccountTestBase {
         account("player1", "secret1", "13800000000");
         loggedIn("player1", "secret1");
         openCenter();
-        for (int i = 0; i < 2 && center() != null; i++) {   // the first failure loads the page once more
-            WebView web = center();
-            shadowOf(web).getWebViewClient().onReceivedError(web, -2, "unreachable", web.getUrl());
-            idle();
-        }
+        WebView web = center();
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "unreachable", web.getUrl());
+        idle();
         assertNull(center());
         assertNotNull(errorPage());
         errorPage().findViewById(ResUtils.getId("tv_header_back")).performClick();
         idle();
         assertNull(errorPage());
+        openCenter();
+        assertNotNull(center());
+    }
+
+    @Test
+    public void chatWithoutTheChatAppIsNoCrash() throws Exception {
+        account("player1", "secret1", "13800000000");
+        loggedIn("player1", "secret1");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);   // nothing serves mqqwpa:
+        openCenter().call("openQQ", "{\"qq\":\"12345\"}", "cb");
+        assertNotNull(center());
+    }
+
+    @Test
+    public void aSwitchFromTheCenterOfALaterGameActivitySignsInThere() throws Exception {
+        account("player1", "secret1", "13800000000");
+        loggedIn("player1", "secret1");
+        game = Robolectric.buildActivity(Activity.class).setup().get();   // the game's activity was made anew
+        openLogin();
+        openCenter().call("switchAccount", "{}", "cb");
+        idle();
+        typeLogin(Robolectric.buildActivity(LoginSDKActivity.class, shadowOf(game).getNextStartedActivity()).setup().get(), "player1", "secret1");
+        waitFor(() -> ball() != null);
+        assertSame(game, ball().getContext());
     }
 
     @Test

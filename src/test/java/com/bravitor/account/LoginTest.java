@@ -231,6 +231,26 @@ public class LoginTest extends AccountTestBase {
     }
 
     @Test
+    public void codeAnswersThatComeAfterLeavingRetrieveAreNoCrash() throws Exception {
+        init();
+        LoginSDKActivity a = openLogin().get();
+        leaveRetrieveWhileACodeIsAsked(a);   // the code is sent
+        server.stop();
+        leaveRetrieveWhileACodeIsAsked(a);   // the request fails
+        assertFalse(a.isFinishing());
+    }
+
+    private void leaveRetrieveWhileACodeIsAsked(LoginSDKActivity a) throws Exception {
+        click(a, "retrieve_password");
+        type(a, "phone", "13800000000");
+        a.findViewById(ResUtils.getId("btn_code")).performClick();
+        a.findViewById(ResUtils.getId("tv_header_back")).performClick();
+        a.getSupportFragmentManager().executePendingTransactions();
+        Thread.sleep(300);
+        idle();
+    }
+
+    @Test
     public void realNameFormWhenTheLoginAsksForIt() throws Exception {
         account("player1", "secret1", "13800000000");
         accounts.realNameRequired = true;

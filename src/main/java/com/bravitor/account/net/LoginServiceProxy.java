@@ -206,9 +206,10 @@ public class LoginServiceProxy {
                 JsonResult<String> result = new JsonResult<String>();
                 result.setType(type);
                 result.setCaller(caller);
+                HttpURLConnection httpConn = null;
                 try {
                     URL url = new URL(AppConfig.url(requstUrl));
-                    HttpURLConnection httpConn = (HttpURLConnection) url
+                    httpConn = (HttpURLConnection) url
                             .openConnection();
                     httpConn.setRequestMethod("POST");
                     // The connect timeout is 20 s and the read timeout 8 s.
@@ -263,6 +264,9 @@ public class LoginServiceProxy {
                     result.setCode(errorCode);
                     result.setMessage(ErrorCode.ErrorDescMap.get(errorCode));
                 } finally {
+                    if (httpConn != null) {
+                        httpConn.disconnect();
+                    }
                     if (threadHandler != null) {
                         msg.obj = result;
 
@@ -323,9 +327,10 @@ public class LoginServiceProxy {
                 JsonResult<String> result = new JsonResult<String>();
                 result.setType(type);
                 result.setCaller(caller);
+                HttpURLConnection httpConn = null;
                 try {
                     URL url = new URL(AppConfig.url(requstUrl));
-                    HttpURLConnection httpConn = (HttpURLConnection) url
+                    httpConn = (HttpURLConnection) url
                             .openConnection();
                     httpConn.setRequestMethod("POST");
                     httpConn.setConnectTimeout(20000);
@@ -384,6 +389,9 @@ public class LoginServiceProxy {
                     result.setCode(errorCode);
                     result.setMessage(ErrorCode.ErrorDescMap.get(errorCode));
                 } finally {
+                    if (httpConn != null) {
+                        httpConn.disconnect();
+                    }
                     if (threadHandler != null) {
                         msg.obj = result;
 

@@ -240,7 +240,7 @@ public class FloatView implements View.OnTouchListener {
                     Message localMessage = mTimerHandler.obtainMessage();
                     localMessage.what = HANDLER_TYPE_HIDE_LOGO;
                     mTimerHandler.sendMessage(localMessage);
-                    removeTimerTask();
+                    cancel();
                 }
             };
             if (mCanHide) {
@@ -264,8 +264,8 @@ public class FloatView implements View.OnTouchListener {
                 // 获取相对屏幕的坐标，即以屏幕左上角为原点
                 mTouchStartX = (int) event.getRawX();
                 mTouchStartY = (int) event.getRawY();
-                mStartX = (int) event.getX();
-                mStartY = (int) event.getY();
+                mStartX = (int) event.getRawX();
+                mStartY = (int) event.getRawY();
                 isClick = false;
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -284,8 +284,8 @@ public class FloatView implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_UP:
                 timerForHide();
-                mStopX = event.getX();
-                mStopY = event.getY();
+                mStopX = event.getRawX();
+                mStopY = event.getRawY();
                 // On release the ball snaps to x=0 or x=mScreenWidth and becomes fully opaque
                 // again until the next hide.
                 if (mWmParams.x >= mScreenWidth / 2) {
@@ -297,7 +297,7 @@ public class FloatView implements View.OnTouchListener {
                 }
                 mWmParams.alpha = 1.0f;
                 mWindowManager.updateViewLayout(mContentLayout, mWmParams);// 刷新显示
-                // The drag test uses view-local positions with a 3 px threshold, so movement under
+                // The drag test uses screen positions with a 3 px threshold, so movement under
                 // 3 px still counts as a click.
                 if (Math.abs(mStartX - mStopX) >= 3 || Math.abs(mStartY - mStopY) >= 3) {
                     // 拖动了，不是点击
@@ -317,8 +317,10 @@ public class FloatView implements View.OnTouchListener {
      */
     public void destroy() {
         removeFloatView();
+        mTimer.cancel();
         // Clearing the instance lets the next getInstance build a new window.
         mFloatViewInstance = null;
+        mCurActivity = null;
     }
 
     /**

@@ -122,10 +122,15 @@ public class RetrieveFragment extends BaseFragment {
                 String verifyCodeStr = verifyCode.getText().toString();
                 String passwordStr = password.getText().toString();
                 String passwordTempStr = password_temp.getText().toString();
-                if (!TextUtils.isEmpty(phoneStr) && !RegularUtils.isMobile(phoneStr)) {
+                if (!RegularUtils.isMobile(phoneStr)) {
                     String str = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_retrieve_please_input_legal_phone_number"));
                     phone.setError(str);
                     phone.requestFocus();
+                    return;
+                } else if (TextUtils.isEmpty(verifyCodeStr)) {
+                    String str = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_retrieve_please_input_code"));
+                    verifyCode.setError(str);
+                    verifyCode.requestFocus();
                     return;
                 } else if (TextUtils.isEmpty(passwordStr)) {
                     String str = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_retrieve_please_input_psw"));
@@ -205,7 +210,7 @@ public class RetrieveFragment extends BaseFragment {
                     if(timeCount !=null) {
                         timeCount.start();
                     }
-                } else {
+                } else if (getActivity() != null) {
                     String str = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_retrieve_fail_to_get_business_code"));
                     ToastUtils.showShort(getActivity(), str + "："+ jsonResult.getMessage());
                 }
@@ -218,6 +223,7 @@ public class RetrieveFragment extends BaseFragment {
         super.onDestroy();
         if (timeCount != null) {
             timeCount.cancel();
+            timeCount = null;
         }
     }
 

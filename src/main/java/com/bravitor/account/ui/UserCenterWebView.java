@@ -2,11 +2,13 @@ package com.bravitor.account.ui;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
 import android.net.Uri;
@@ -92,6 +94,7 @@ public class UserCenterWebView implements View.OnClickListener, View.OnTouchList
         if (null == mUserCenterWebView) {
             mUserCenterWebView = new UserCenterWebView(activity, handler);
         }
+        WebViewJsFunction.getInstance(activity, handler);
         return mUserCenterWebView;
     }
 
@@ -168,12 +171,12 @@ public class UserCenterWebView implements View.OnClickListener, View.OnTouchList
         mWebView.setWebChromeClient(chromeClient);
         mWebView.setWebViewClient(webViewClient);
         mWebView.setVerticalScrollBarEnabled(true);
-        mWebView.setWebContentsDebuggingEnabled(true);
+        mWebView.setWebContentsDebuggingEnabled((mContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         WebSettings webSetting = mWebView.getSettings();
         webSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSetting.setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT > 21) {
-            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSetting.setBlockNetworkImage(false);
         mWebView.setDownloadListener(new DownloadListener() {
@@ -341,7 +344,7 @@ public class UserCenterWebView implements View.OnClickListener, View.OnTouchList
                             intent.setAction(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(url));
                             mCurActivity.startActivity(intent);
-                        } catch (JSONException je) {
+                        } catch (JSONException | ActivityNotFoundException je) {
                             je.printStackTrace();
                         }
                     }
@@ -369,6 +372,7 @@ public class UserCenterWebView implements View.OnClickListener, View.OnTouchList
         } else {
             initErrorView();
         }
+        isRequestError = false;
         isShowing = true;
 
     }
@@ -384,9 +388,9 @@ public class UserCenterWebView implements View.OnClickListener, View.OnTouchList
         @SuppressLint("NewApi")
         public void onReceivedError(WebView view, int errorCode,
                                     String description, String failingUrl) {
+            isRequestError = true;
             removePoppedView();
             show(sCurrentUrl);
-            isRequestError = true;
         }
 
         @Override
@@ -399,6 +403,7 @@ public class UserCenterWebView implements View.OnClickListener, View.OnTouchList
         public void onReceivedHttpAuthRequest(WebView view,
                                               HttpAuthHandler httpAuthHandler, String host, String realm) {
             httpAuthHandler.useHttpAuthUsernamePassword();
+            httpAuthHandler.cancel();
         }
     };
 
@@ -445,6 +450,9 @@ public class UserCenterWebView implements View.OnClickListener, View.OnTouchList
             }
             if ((mWindowManager != null) && (mContentLayout != null)) {
                 mContentLayout.removeAllViews();
+                if (mContentView == mWebView) {
+                    mWebView.destroy();
+                }
                 mContentLayout.setVisibility(View.GONE);
                 windowLayoutParams.token = null;
                 windowLayoutParams = null;

@@ -115,13 +115,11 @@ public class VerificationFragment extends BaseFragment {
 			public void onClick(View v) {
 				mtel = tel_num.getText().toString();
 				mVerifi = verifi_number.getText().toString();
-				if (!(TextUtils.isEmpty(mtel))) {
-					if (!RegularUtils.isMobile(mtel)) {
-						String str = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_retrieve_please_input_legal_phone_number"));
-						tel_num.setError(str);
-						tel_num.requestFocus();
-						return;
-					}
+				if (!RegularUtils.isMobile(mtel)) {
+					String str = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_retrieve_please_input_legal_phone_number"));
+					tel_num.setError(str);
+					tel_num.requestFocus();
+					return;
 				}
 				if (TextUtils.isEmpty(mVerifi)) {
 					String str = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_retrieve_please_input_psw"));

@@ -37,6 +37,8 @@ public class WebViewJsFunction {
 		if(mPayJsBridgeInstance == null){
 			mPayJsBridgeInstance = new WebViewJsFunction(activity, handler);
 		}
+		mHandler = handler;
+		mActivity = activity;
 		
 		return mPayJsBridgeInstance;
 	}

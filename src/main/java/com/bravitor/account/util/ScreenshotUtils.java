@@ -25,7 +25,6 @@ public class ScreenshotUtils {
         String fileName = getDefaultPath();
         YDLogger.user("imagePath : " + fileName);
         File file = new File(fileName);
-        FileOutputStream fos;
 
         try {
             if (file.exists()) {
@@ -35,9 +34,11 @@ public class ScreenshotUtils {
             Canvas cs = new Canvas();
             cs.setBitmap(bmp);
             mknView.draw(cs);
-            fos = new FileOutputStream(fileName);
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(fileName)) {
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            } finally {
+                bmp.recycle();
+            }
         } catch (Exception e) {
             YDLogger.user("ScreenshotUtils write png failure!");
             e.printStackTrace();
