@@ -80,9 +80,9 @@ public class CenterTest extends AccountTestBase {
         account("player1", "secret1", "13800000000");
         loggedIn("player1", "secret1");
         View ball = ball();
-        touch(ball, MotionEvent.ACTION_DOWN, 5, 5);
-        touch(ball, MotionEvent.ACTION_MOVE, 400, 60);
-        touch(ball, MotionEvent.ACTION_UP, 400, 60);
+        touchFollowed(ball, MotionEvent.ACTION_DOWN, 5, 5);
+        touchFollowed(ball, MotionEvent.ACTION_MOVE, 400, 60);
+        touchFollowed(ball, MotionEvent.ACTION_UP, 400, 60);
         idle();
         assertEquals(GlobalUtils.getScreenWidth(game), ((WindowManager.LayoutParams) ball.getLayoutParams()).x);
         assertNull(center());   // a drag is no tap
@@ -91,18 +91,6 @@ public class CenterTest extends AccountTestBase {
         String url = shadowOf(center()).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.url() + "/center/v4/index.html?userName=player1&appID=app1"));
         assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, center().getSettings().getMixedContentMode());
-    }
-
-    @Test
-    public void aDragTheBallsWindowFollowsIsNoTap() throws Exception {
-        account("player1", "secret1", "13800000000");
-        loggedIn("player1", "secret1");
-        View ball = ball();
-        touchFollowed(ball, MotionEvent.ACTION_DOWN, 5, 5);
-        touchFollowed(ball, MotionEvent.ACTION_MOVE, 400, 60);
-        touchFollowed(ball, MotionEvent.ACTION_UP, 400, 60);
-        idle();
-        assertNull(center());
     }
 
     @Test
