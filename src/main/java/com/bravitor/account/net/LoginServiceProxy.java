@@ -75,30 +75,30 @@ public class LoginServiceProxy {
     }
 
     public void login(final String jsonString, final String caller) {
-        httpRequst(jsonString, "https://user.account.example/usr/login.do", MessageType.LOGIN, caller,
+        postSignedForm(jsonString, "https://user.account.example/usr/login.do", MessageType.LOGIN, caller,
                 mainThreadHandler);
     }
 
     public void quickRegister(final String jsonString) {
         
-        httpRequst(jsonString, "https://user.account.example/usr/registOne.do",
+        postSignedForm(jsonString, "https://user.account.example/usr/registOne.do",
                 MessageType.QUICK_REGIST, "quickRegister", mainThreadHandler);
     }
 
     public void deviceActive(final String jsonString) {
-        httpRequst(jsonString, "https://pay.account.example/pay/initalVerify.do", MessageType.DEVICE_ACTIVE, "deviceActive",
+        postSignedForm(jsonString, "https://pay.account.example/pay/initalVerify.do", MessageType.DEVICE_ACTIVE, "deviceActive",
                 mainThreadHandler);
     }
 
     /* 获取验证码接口 */
     public void getCode(final String jsonString, Handler codeTimerHandler) {
-        httpRequst(jsonString, "https://user.account.example/common/sendVerifyCode.do", MessageType.RETRIEVE_GETCODE, "getCode",
+        postSignedForm(jsonString, "https://user.account.example/common/sendVerifyCode.do", MessageType.RETRIEVE_GETCODE, "getCode",
                 codeTimerHandler);
     }
 
     /* 绑游戏账号 */
     public void bindGameUserId(final String jsonString) {
-        httpRequst(jsonString, "https://user.account.example/usr/bindGame.do", MessageType.BIND_GAME_USERID,
+        postSignedForm(jsonString, "https://user.account.example/usr/bindGame.do", MessageType.BIND_GAME_USERID,
                 "bindGameUserId", mainThreadHandler);
     }
 
@@ -195,7 +195,7 @@ public class LoginServiceProxy {
      * Runs the signed form POST on a new thread and always delivers a JsonResult to threadHandler
      * with what = 6, whether it succeeds or fails.
      */
-    public void httpRequst(final String jsonString, final String requstUrl, final int type,
+    public void postSignedForm(final String jsonString, final String requstUrl, final int type,
                            final String caller, final Handler threadHandler) {
         Thread workthread = new Thread(new Runnable() {
 
@@ -287,36 +287,36 @@ public class LoginServiceProxy {
 
     public void regist(final String jsonString) {
         
-        httpRequst(jsonString, "https://user.account.example/usr/regist.do", MessageType.REGIST,
+        postSignedForm(jsonString, "https://user.account.example/usr/regist.do", MessageType.REGIST,
                 "regist", mainThreadHandler);
     }
 
     public void retrieve(final String jsonString) {
         
-        httpRequst(jsonString, "https://user.account.example/usr/resetPasswd.do", MessageType.RETRIEVE,
+        postSignedForm(jsonString, "https://user.account.example/usr/resetPasswd.do", MessageType.RETRIEVE,
                 "retrieve", mainThreadHandler);
     }
 
     public void submit(String jsonString) {
-        httpRequst(jsonString, "https://user.account.example/user/identity/submit.do", MessageType.REALNAME,
+        postSignedForm(jsonString, "https://user.account.example/user/identity/submit.do", MessageType.REALNAME,
                 "realname", mainThreadHandler);
     }
 
     public void getVerifi(String jsonString) {
-        httpRequst1(jsonString, "https://user.account.example/api/v3/user/verify/code", MessageType.VERIFICATION,
+        postBodyAsIs(jsonString, "https://user.account.example/api/v3/user/verify/code", MessageType.VERIFICATION,
                 "realname", mainThreadHandler);
     }
 
     public void telRigist(String jsonString) {
-        httpRequst1(jsonString, "https://user.account.example/api/v3/user/register/phone", MessageType.TELRIGIST,
+        postBodyAsIs(jsonString, "https://user.account.example/api/v3/user/register/phone", MessageType.TELRIGIST,
                 "realname", mainThreadHandler);
     }
 
     /**
-     * Same flow as httpRequst, but the raw JSON is posted without appID, ext or sign. The status
-     * code is checked before reading.
+     * Same flow as postSignedForm, but the body is posted as given, without the appID, ext and sign
+     * added there. The status code is checked before reading.
      */
-    public void httpRequst1(final String jsonString, final String requstUrl, final int type,
+    public void postBodyAsIs(final String jsonString, final String requstUrl, final int type,
                             final String caller, final Handler threadHandler) {
         Thread workthread = new Thread(new Runnable() {
 
