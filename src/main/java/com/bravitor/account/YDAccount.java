@@ -205,7 +205,7 @@ public class YDAccount {
         int per = packageManager.checkPermission("android.permission.READ_PHONE_STATE", packageName);
         // checkPermission returns -1 (PERMISSION_DENIED) when the permission is not granted. Only
         // then is a runtime request considered.
-        if (-1 == per) {
+        if (PackageManager.PERMISSION_DENIED == per) {
 
             //为了一次激活记录
             PreferenceUtils.initPreferenceUtils(ydActivity);

@@ -37,6 +37,7 @@ import com.bravitor.account.listener.YDAccountModel;
 import com.bravitor.account.listener.YDAccountSwitchCallback;
 import com.bravitor.account.net.JsonResult;
 import com.bravitor.account.net.LoginServiceProxy;
+import com.bravitor.account.net.MessageType;
 import com.bravitor.account.ui.BaseFragment;
 import com.bravitor.account.ui.BindingPhoneFragment;
 import com.bravitor.account.ui.FloatView;
@@ -551,7 +552,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
             String caller = jsonResult.getCaller();    //获取登录 注册  找回密码
             String callResultData = (String) jsonResult.getData(); //获取服务器返回二级json回调
             try {
-                if (type == 0) {
+                if (type == MessageType.LOGIN) {
                     callbackType = CALLBACK_TYPE_LOGIN;
                     if (jsonResult.isSuccess() && callResultData != null && !callResultData.equals("")) {
                         saveUserInfoInLogin(jsonResult);
@@ -603,7 +604,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                         PreferenceUtils.setPrefBoolean("auto_logining", false);
                         YDLogger.user("Login failure request caller : " + caller);
                     }
-                } else if (type == 1) {
+                } else if (type == MessageType.REGIST) {
                     callbackType = CALLBACK_TYPE_REGISTER;
                     if (jsonResult.isSuccess()) {
                         JSONObject requestJson = jsonResult.getRequestData();
@@ -631,7 +632,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                         ToastUtils.showLong(mContext, errorMsg);
                         YDLogger.user("register failure");
                     }
-                } else if (type == 2) {
+                } else if (type == MessageType.RETRIEVE) {
                     callbackType = CALLBACK_TYPE_RETRIEVE;
                     if (jsonResult.isSuccess()) {
                         JSONObject requestJson = jsonResult.getRequestData();
@@ -650,7 +651,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                         String errorMsg = parseErrorMsg(jsonResult, str);
                         ToastUtils.showLong(mContext, errorMsg);
                     }
-                } else if (type == 4) {
+                } else if (type == MessageType.QUICK_REGIST) {
 
                     Bundle bundle = msg.getData();
                     BaseFragment fragment = (BaseFragment) bundle.getSerializable("activity");
@@ -681,7 +682,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                         String errorMsg = parseErrorMsg(jsonResult, str);
                         ToastUtils.showLong(mContext, errorMsg);
                     }
-                } else if (type == 6) {
+                } else if (type == MessageType.BIND_GAME_USERID) {
                     if (jsonResult.isSuccess()) {
                         PreferenceUtils.setPrefString("bind_game_info", "");
                         YDLogger.user("Bind Game UserId Success!");
@@ -693,7 +694,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                         }
                     }
                     return;
-                }else if(type == 9){
+                }else if(type == MessageType.REALNAME){
                     if (jsonResult.isSuccess()) {
                         //校验成功
                         Bundle bundle = msg.getData();
@@ -709,7 +710,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                         ToastUtils.showLong(mContext,"身份证格式不正确");
                     }
                     return;
-                }else if(type == 10){
+                }else if(type == MessageType.VERIFICATION){
                     if (callResultData != null && !callResultData.equals("")) {
                         JSONObject rsponseJson = new JSONObject(callResultData);
                         String message = rsponseJson.getString("message");
@@ -719,7 +720,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                         ToastUtils.showLong(mContext, parseErrorMsg(jsonResult, str));
                     }
                     return;
-                }else if(type == 11){
+                }else if(type == MessageType.TELRIGIST){
                     if (jsonResult.isSuccess() && callResultData != null && !callResultData.equals("")) {
                         JSONObject rsponseJson = new JSONObject(callResultData);
                         JSONObject jsonObject = new JSONObject();
@@ -743,7 +744,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                     }
                     return;
                 }
-                else if (type == 7) {
+                else if (type == MessageType.DEVICE_ACTIVE) {
                     if (jsonResult.isSuccess()) {
                         YdPay.isInitSucc = true;
                         Log.e("hz", "DEVICE_ACTIVE:" + jsonResult.getCode());

@@ -399,7 +399,7 @@ public class YdCheckoutActivity extends Activity implements View.OnClickListener
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.bravitor.account.activity.YdCheckoutActivity.action");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(payResultBroadcastReciver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(payResultBroadcastReciver, intentFilter);

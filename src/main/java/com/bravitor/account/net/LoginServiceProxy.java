@@ -351,7 +351,7 @@ public class LoginServiceProxy {
 
                     // With statusCode present, the whole response is stored as data first. A
                     // successful "content" then overwrites it.
-                    if (code == 200) {
+                    if (code == HttpURLConnection.HTTP_OK) {
                         InputStream is = httpConn.getInputStream();
                         BufferedReader reader = new BufferedReader(
                                 new InputStreamReader(is));
