@@ -192,10 +192,10 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
      * @param activity       activity
      * @param appId          appId
      * @param openKey        openKey
-     * @param YDAccountCallback 回调
+     * @param callback 回调
      */
     public static void login(Activity activity, String appId, String
-            openKey, YDAccountCallback YDAccountCallback) {
+            openKey, YDAccountCallback callback) {
         ResUtils.setPkgName(activity, activity.getPackageName());
         Intent intent = new Intent(activity, LoginSDKActivity.class);
         ComponentName component = new ComponentName(activity.getPackageName(), "com.bravitor.account.activity.LoginSDKActivity");
@@ -206,7 +206,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
         AccountUtils.setOpenKey(openKey);
         mActivity = activity;
         mContext = activity.getApplicationContext();
-        mYDAccountCallback = YDAccountCallback;
+        mYDAccountCallback = callback;
         PreferenceUtils.initPreferenceUtils(mContext);
         ScreenUtils.initScreenUtils(mContext);
         activity.startActivity(intent);
@@ -410,24 +410,24 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
         FragmentTransaction fragmentTransaction = loginActivity.getSupportFragmentManager()
                 .beginTransaction();
         YDLogger.self("startFragment BindingPhoneFragment");
-        BindingPhoneFragment mBindingPhoneFragment = BindingPhoneFragment.newInstance(orientation);
-        mBindingPhoneFragment.setOnLoginFragmentListener(loginActivity);
-        mBindingPhoneFragment.setMainHandler(mainHandler);
-        loginActivity.currentFragment = mBindingPhoneFragment;
+        BindingPhoneFragment bindingPhoneFragment = BindingPhoneFragment.newInstance(orientation);
+        bindingPhoneFragment.setOnLoginFragmentListener(loginActivity);
+        bindingPhoneFragment.setMainHandler(mainHandler);
+        loginActivity.currentFragment = bindingPhoneFragment;
         mServiceProxy.setCurFragment(loginActivity.currentFragment);
-        fragmentTransaction.replace(ResUtils.getId("content"), mBindingPhoneFragment)
+        fragmentTransaction.replace(ResUtils.getId("content"), bindingPhoneFragment)
                 .commitAllowingStateLoss();
     }
 
     public static void goRealNameFragment() {
         FragmentTransaction fragmentTransaction = loginActivity.getSupportFragmentManager()
                 .beginTransaction();
-        RealNameFragment mRealNameFragment = RealNameFragment.newInstance(orientation);
-        mRealNameFragment.setOnLoginFragmentListener(loginActivity);
-        mRealNameFragment.setMainHandler(mainHandler);
-        loginActivity.currentFragment = mRealNameFragment;
+        RealNameFragment realNameFragment = RealNameFragment.newInstance(orientation);
+        realNameFragment.setOnLoginFragmentListener(loginActivity);
+        realNameFragment.setMainHandler(mainHandler);
+        loginActivity.currentFragment = realNameFragment;
         mServiceProxy.setCurFragment(loginActivity.currentFragment);
-        fragmentTransaction.replace(ResUtils.getId("content"), mRealNameFragment)
+        fragmentTransaction.replace(ResUtils.getId("content"), realNameFragment)
                 .commitAllowingStateLoss();
     }
 
@@ -571,9 +571,9 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                         boolean identitySwitch = loginInfo.optBoolean("identitySwitch");
 
                         if (caller.equals("login")) {
-                            String str = mContext.getResources().getString(ResUtils.getString("yd_login_sdk_activity_welcome"));
-                            String str2 = mContext.getResources().getString(ResUtils.getString("yd_login_sdk_activity_comeback"));
-                            ToastUtils.showLong(mContext, str + userName + str2);
+                            String welcome = mContext.getResources().getString(ResUtils.getString("yd_login_sdk_activity_welcome"));
+                            String comeback = mContext.getResources().getString(ResUtils.getString("yd_login_sdk_activity_comeback"));
+                            ToastUtils.showLong(mContext, welcome + userName + comeback);
                             login_flag = true;
                         }
 
@@ -597,8 +597,8 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                         YDLogger.user("Login success");
                     } else {
                         if (caller.equals("login")) {
-                            String str = mContext.getResources().getString(ResUtils.getString("yd_login_sdk_activity_fail_to_login"));
-                            String errorMsg = parseErrorMsg(jsonResult, str);
+                            String defaultMsg = mContext.getResources().getString(ResUtils.getString("yd_login_sdk_activity_fail_to_login"));
+                            String errorMsg = parseErrorMsg(jsonResult, defaultMsg);
                             ToastUtils.showLong(mContext, errorMsg);
                         }
                         PreferenceUtils.setPrefBoolean("auto_logining", false);
@@ -611,8 +611,8 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("userName", requestJson.optString("userName"));
                         jsonObject.put("passwd", requestJson.optString("passwd"));
-                        String str = mContext.getResources().getString(ResUtils.getString("yd_login_sdk_activity_success_in_registing"));
-                        ToastUtils.showLong(mContext, str);
+                        String successMsg = mContext.getResources().getString(ResUtils.getString("yd_login_sdk_activity_success_in_registing"));
+                        ToastUtils.showLong(mContext, successMsg);
                         mServiceProxy.login(jsonObject.toString(), "register");
 
                         YDLogger.user("register success");
@@ -627,8 +627,8 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
 
                     } else {
 
-                        String str = mContext.getResources().getString(ResUtils.getString("yd_login_sdk_activity_fail_to_regist"));
-                        String errorMsg = parseErrorMsg(jsonResult, str);
+                        String defaultMsg = mContext.getResources().getString(ResUtils.getString("yd_login_sdk_activity_fail_to_regist"));
+                        String errorMsg = parseErrorMsg(jsonResult, defaultMsg);
                         ToastUtils.showLong(mContext, errorMsg);
                         YDLogger.user("register failure");
                     }
@@ -640,15 +640,15 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                         jsonObject.put("userName", requestJson.getString("tel"));
                         jsonObject.put("passwd", requestJson.getString("passwd"));
                         YDLogger.user("modify password success");
-                        String str = mContext.getResources().getString(ResUtils
+                        String successMsg = mContext.getResources().getString(ResUtils
                                 .getString("yd_login_sdk_activity_success_in_retrieving"));
-                        ToastUtils.showLong(mContext, str);
+                        ToastUtils.showLong(mContext, successMsg);
                         mServiceProxy.login(jsonObject.toString(), "retrieve");
                         login_flag = true;
                     } else {
-                        String str = mContext.getResources().getString(ResUtils
+                        String defaultMsg = mContext.getResources().getString(ResUtils
                                 .getString("yd_login_sdk_activity_fail_to_retrieve"));
-                        String errorMsg = parseErrorMsg(jsonResult, str);
+                        String errorMsg = parseErrorMsg(jsonResult, defaultMsg);
                         ToastUtils.showLong(mContext, errorMsg);
                     }
                 } else if (type == MessageType.QUICK_REGIST) {
@@ -664,9 +664,9 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("userName", rsponseJson.getString("userName"));
                         jsonObject.put("passwd", rsponseJson.getString("passwd"));
-                        String str = mContext.getResources().getString(ResUtils
+                        String successMsg = mContext.getResources().getString(ResUtils
                                 .getString("yd_login_sdk_activity_success_in_quick_registing"));
-                        ToastUtils.showLong(mContext, str);
+                        ToastUtils.showLong(mContext, successMsg);
                         PreferenceUtils.setPrefBoolean("is_quick_register", true);
                         mServiceProxy.login(jsonObject.toString(), "quickRegist");
 
@@ -678,8 +678,8 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                         login_flag = true;
 
                     } else {
-                        String str = mContext.getResources().getString(ResUtils.getString("yd_login_sdk_activity_fail_to_quick_regist"));
-                        String errorMsg = parseErrorMsg(jsonResult, str);
+                        String defaultMsg = mContext.getResources().getString(ResUtils.getString("yd_login_sdk_activity_fail_to_quick_regist"));
+                        String errorMsg = parseErrorMsg(jsonResult, defaultMsg);
                         ToastUtils.showLong(mContext, errorMsg);
                     }
                 } else if (type == MessageType.BIND_GAME_USERID) {
@@ -716,8 +716,8 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                         String message = rsponseJson.getString("message");
                         ToastUtils.showLong(mContext,message);
                     }else {
-                        String str = mContext.getResources().getString(ResUtils.getString("yd_retrieve_fail_to_get_business_code"));
-                        ToastUtils.showLong(mContext, parseErrorMsg(jsonResult, str));
+                        String defaultMsg = mContext.getResources().getString(ResUtils.getString("yd_retrieve_fail_to_get_business_code"));
+                        ToastUtils.showLong(mContext, parseErrorMsg(jsonResult, defaultMsg));
                     }
                     return;
                 }else if(type == MessageType.TELRIGIST){
@@ -739,8 +739,8 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                         String message = rsponseJson.getString("message");
                         ToastUtils.showLong(mContext,message);
                     }else {
-                        String str = mContext.getResources().getString(ResUtils.getString("yd_login_sdk_activity_fail_to_regist"));
-                        ToastUtils.showLong(mContext, parseErrorMsg(jsonResult, str));
+                        String defaultMsg = mContext.getResources().getString(ResUtils.getString("yd_login_sdk_activity_fail_to_regist"));
+                        ToastUtils.showLong(mContext, parseErrorMsg(jsonResult, defaultMsg));
                     }
                     return;
                 }
