@@ -39,8 +39,8 @@ public class BindingPhoneFragment extends BaseFragment {
      * or creation throws.
      */
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // 监听回调
         if (onLoginFragmentListener == null) {
             throw new RuntimeException("onLoginFragmentListener can not null");
@@ -123,10 +123,10 @@ public class BindingPhoneFragment extends BaseFragment {
      * The orientation is stored in the arguments under "orientation".
      */
     public static BindingPhoneFragment newInstance(int orientation) {
-        BindingPhoneFragment registerFragment = new BindingPhoneFragment();
+        BindingPhoneFragment bindingPhoneFragment = new BindingPhoneFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("orientation", orientation);
-        registerFragment.setArguments(bundle);
-        return registerFragment;
+        bindingPhoneFragment.setArguments(bundle);
+        return bindingPhoneFragment;
     }
 }

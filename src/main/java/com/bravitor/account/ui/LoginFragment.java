@@ -225,20 +225,20 @@ public class LoginFragment extends BaseFragment {
 
                 // 检验账号
                 if (TextUtils.isEmpty(user)) {
-                    String str = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_login_please_input_account"));
-                    userNameEdit.setError(str);
+                    String error = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_login_please_input_account"));
+                    userNameEdit.setError(error);
                     userNameEdit.requestFocus();
                 } else if (TextUtils.isEmpty(password)) {
-                    String str = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_login_please_input_psw"));
-                    passwordEdit.setError(str);
+                    String error = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_login_please_input_psw"));
+                    passwordEdit.setError(error);
                     passwordEdit.requestFocus();
                 } else if (!GlobalUtils.checkLoginUserName(user)) {
-                    String str = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_login_account_input_error_tip"));
-                    userNameEdit.setError(str);
+                    String error = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_login_account_input_error_tip"));
+                    userNameEdit.setError(error);
                     userNameEdit.requestFocus();
                 } else if (!isDefaultPasswd && !GlobalUtils.checkPasswd(password)) {
-                    String str = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_login_psw_input_error_tip"));
-                    passwordEdit.setError(str);
+                    String error = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_login_psw_input_error_tip"));
+                    passwordEdit.setError(error);
                     passwordEdit.requestFocus();
                 } else {
                     if (autologinBox.isChecked()) {
@@ -280,7 +280,7 @@ public class LoginFragment extends BaseFragment {
         // 点击记录用户名图片，弹出用户列表
         recoreded_username.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // 每次点击都要检测是否有变动的用户
                 updateUserList();
                 listview.setAdapter(myBaseAdapter);  // 设置ListView数据连接

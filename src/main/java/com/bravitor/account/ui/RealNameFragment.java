@@ -72,11 +72,11 @@ public class RealNameFragment extends BaseFragment {
             public void onClick(View v) {
                 String realName = real_name.getText().toString();
                 String realNameNo = realname_number.getText().toString();
-                String userName = "";
+                String uid = "";
                 String userInfoJson = PreferenceUtils.getPrefString("cur_account", "{}");
                 try {
                     JSONObject userInfo = new JSONObject(userInfoJson);
-                    userName = userInfo.optString("uid");
+                    uid = userInfo.optString("uid");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -90,13 +90,13 @@ public class RealNameFragment extends BaseFragment {
                 } else if (realNameNo.length() != 15 & realNameNo.length() != 18) {
                     realname_number.setError("身份证号位数不正确");
                     realname_number.requestFocus();
-                } else if (TextUtils.isEmpty(userName)) {
+                } else if (TextUtils.isEmpty(uid)) {
                     real_name.setError("未登陆，需重新登陆");
                     real_name.requestFocus();
                 } else {
                     try {
                         JSONObject jsonObject = new JSONObject();
-                        jsonObject.put("uid", userName);
+                        jsonObject.put("uid", uid);
                         jsonObject.put("realName", realName);
                         jsonObject.put("identityNo", realNameNo);
                         LoginSDKActivity.mServiceProxy.submit(jsonObject.toString());

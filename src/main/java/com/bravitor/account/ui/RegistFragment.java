@@ -96,38 +96,38 @@ public class RegistFragment extends BaseFragment {
                 String passwordStr = password.getText().toString();
                 String passwordTempStr = password_temp.getText().toString();
                 if (TextUtils.isEmpty(userStr)) {
-                    String str = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_login_please_input_account"));
-                    user.setError(str);
+                    String error = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_login_please_input_account"));
+                    user.setError(error);
                     user.requestFocus();
                     return;
                 } else if (!GlobalUtils.checkRegisterUserName(userStr)) {
-                    String str = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_regist_account_input_error_tip"));
-                    user.setError(str);
+                    String error = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_regist_account_input_error_tip"));
+                    user.setError(error);
                     user.requestFocus();
                     return;
                 } else if (TextUtils.isEmpty(passwordStr)) {
-                    String str = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_regist_please_input_psw"));
-                    password.setError(str);
+                    String error = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_regist_please_input_psw"));
+                    password.setError(error);
                     password.requestFocus();
                     return;
                 } else if (!GlobalUtils.checkPasswd(passwordStr)) {
-                    String str = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_regist_psw_input_error_tip"));
-                    password.setError(str);
+                    String error = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_regist_psw_input_error_tip"));
+                    password.setError(error);
                     password.requestFocus();
                     return;
                 } else if (TextUtils.isEmpty(passwordTempStr)) {
-                    String str = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_regist_psw_input_again"));
-                    password_temp.setError(str);
+                    String error = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_regist_psw_input_again"));
+                    password_temp.setError(error);
                     password_temp.requestFocus();
                     return;
                 } else if (!GlobalUtils.checkPasswd(passwordTempStr)) {
-                    String str = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_regist_psw_input_error_tip2"));
-                    password_temp.setError(str);
+                    String error = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_regist_psw_input_error_tip2"));
+                    password_temp.setError(error);
                     password_temp.requestFocus();
                     return;
                 } else if (!passwordStr.equals(passwordTempStr)) {
-                    String str = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_regist_psw_input_different_from_pre"));
-                    password_temp.setError(str);
+                    String error = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_regist_psw_input_different_from_pre"));
+                    password_temp.setError(error);
                     password_temp.requestFocus();
                     return;
                 }

@@ -90,13 +90,13 @@ public class RetrieveFragment extends BaseFragment {
             public void onClick(View v) {
                 String phoneStr = phone.getText().toString();
                 if (TextUtils.isEmpty(phoneStr)) {
-                    String str = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_retrieve_phone_num_can_not_be_null"));
-                    phone.setError(str);
+                    String error = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_retrieve_phone_num_can_not_be_null"));
+                    phone.setError(error);
                     phone.requestFocus();
                     return;
                 } else if (!TextUtils.isEmpty(phoneStr) && !RegularUtils.isMobile(phoneStr)) {
-                    String str = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_retrieve_phone_format_is_illegal"));
-                    phone.setError(str);
+                    String error = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_retrieve_phone_format_is_illegal"));
+                    phone.setError(error);
                     phone.requestFocus();
                     return;
                 }
@@ -123,38 +123,38 @@ public class RetrieveFragment extends BaseFragment {
                 String passwordStr = password.getText().toString();
                 String passwordTempStr = password_temp.getText().toString();
                 if (!RegularUtils.isMobile(phoneStr)) {
-                    String str = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_retrieve_please_input_legal_phone_number"));
-                    phone.setError(str);
+                    String error = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_retrieve_please_input_legal_phone_number"));
+                    phone.setError(error);
                     phone.requestFocus();
                     return;
                 } else if (TextUtils.isEmpty(verifyCodeStr)) {
-                    String str = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_retrieve_please_input_code"));
-                    verifyCode.setError(str);
+                    String error = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_retrieve_please_input_code"));
+                    verifyCode.setError(error);
                     verifyCode.requestFocus();
                     return;
                 } else if (TextUtils.isEmpty(passwordStr)) {
-                    String str = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_retrieve_please_input_psw"));
-                    password.setError(str);
+                    String error = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_retrieve_please_input_psw"));
+                    password.setError(error);
                     password.requestFocus();
                     return;
                 } else if (!GlobalUtils.checkPasswd(passwordStr)) {
-                    String str = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_retrieve_psw_input_error_tip"));
-                    password.setError(str);
+                    String error = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_retrieve_psw_input_error_tip"));
+                    password.setError(error);
                     password.requestFocus();
                     return;
                 } else if (TextUtils.isEmpty(passwordTempStr)) {
-                    String str = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_retrieve_psw_input_again"));
-                    password_temp.setError(str);
+                    String error = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_retrieve_psw_input_again"));
+                    password_temp.setError(error);
                     password_temp.requestFocus();
                     return;
                 } else if (!GlobalUtils.checkPasswd(passwordTempStr)) {
-                    String str = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_retrieve_psw_input_error_tip"));
-                    password_temp.setError(str);
+                    String error = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_retrieve_psw_input_error_tip"));
+                    password_temp.setError(error);
                     password_temp.requestFocus();
                     return;
                 } else if (!passwordStr.equals(passwordTempStr)) {
-                    String str = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_retrieve_psw_input_different_from_pre"));
-                    password_temp.setError(str);
+                    String error = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_retrieve_psw_input_different_from_pre"));
+                    password_temp.setError(error);
                     password_temp.requestFocus();
                     return;
                 }
@@ -183,16 +183,16 @@ public class RetrieveFragment extends BaseFragment {
 
         @Override
         public void onFinish() {//计时完毕时触发
-            String str = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_retrieve_send_business_code"));
-            btn_code.setText(str);
+            String sendCodeText = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_retrieve_send_business_code"));
+            btn_code.setText(sendCodeText);
             btn_code.setEnabled(true);
         }
 
         @Override
         public void onTick(long millisUntilFinished) {//计时过程显示
             btn_code.setEnabled(false);
-            String str = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_retrieve_str_second"));
-            btn_code.setText(millisUntilFinished / 1000 + str);
+            String secondUnit = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_retrieve_str_second"));
+            btn_code.setText(millisUntilFinished / 1000 + secondUnit);
         }
     }
 
@@ -211,8 +211,8 @@ public class RetrieveFragment extends BaseFragment {
                         timeCount.start();
                     }
                 } else if (getActivity() != null) {
-                    String str = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_retrieve_fail_to_get_business_code"));
-                    ToastUtils.showShort(getActivity(), str + "："+ jsonResult.getMessage());
+                    String failText = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_retrieve_fail_to_get_business_code"));
+                    ToastUtils.showShort(getActivity(), failText + "："+ jsonResult.getMessage());
                 }
             }
         }

@@ -89,15 +89,15 @@ public class VerificationFragment extends BaseFragment {
 			public void onClick(View v) {
 				mtel = tel_num.getText().toString();
 				if (TextUtils.isEmpty(mtel)) {
-					String str = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_retrieve_phone_num_can_not_be_null"));
-					tel_num.setError(str);
+					String error = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_retrieve_phone_num_can_not_be_null"));
+					tel_num.setError(error);
 					tel_num.requestFocus();
 					return;
 				}
 				if (!(TextUtils.isEmpty(mtel))) {
 					if (!RegularUtils.isMobile(mtel)) {
-						String str = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_retrieve_phone_format_is_illegal"));
-						tel_num.setError(str);
+						String error = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_retrieve_phone_format_is_illegal"));
+						tel_num.setError(error);
 						tel_num.requestFocus();
 						return;
 					}
@@ -116,14 +116,14 @@ public class VerificationFragment extends BaseFragment {
 				mtel = tel_num.getText().toString();
 				mVerifi = verifi_number.getText().toString();
 				if (!RegularUtils.isMobile(mtel)) {
-					String str = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_retrieve_please_input_legal_phone_number"));
-					tel_num.setError(str);
+					String error = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_retrieve_please_input_legal_phone_number"));
+					tel_num.setError(error);
 					tel_num.requestFocus();
 					return;
 				}
 				if (TextUtils.isEmpty(mVerifi)) {
-					String str = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_retrieve_please_input_psw"));
-					verifi_number.setError(str);
+					String error = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_retrieve_please_input_psw"));
+					verifi_number.setError(error);
 					verifi_number.requestFocus();
 					return;
 				}
@@ -149,16 +149,16 @@ public class VerificationFragment extends BaseFragment {
 
 		@Override
 		public void onFinish() {//计时完毕时触发
-			String str = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_retrieve_send_business_code"));
-			btn_get_verifi.setText(str);
+			String sendCodeText = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_retrieve_send_business_code"));
+			btn_get_verifi.setText(sendCodeText);
 			btn_get_verifi.setEnabled(true);
 		}
 
 		@Override
 		public void onTick(long millisUntilFinished) {//计时过程显示
 			btn_get_verifi.setEnabled(false);
-			String str = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_retrieve_str_second"));
-			btn_get_verifi.setText(millisUntilFinished / 1000 + str);
+			String secondUnit = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_retrieve_str_second"));
+			btn_get_verifi.setText(millisUntilFinished / 1000 + secondUnit);
 		}
 	}
     @Override
@@ -213,8 +213,8 @@ public class VerificationFragment extends BaseFragment {
 						timeCount.start();
 					}
 				} else {
-					String str = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_retrieve_fail_to_get_business_code"));
-					ToastUtils.showShort(getActivity(),str+"："+ jsonResult.getMessage());
+					String failText = getActivity().getApplicationContext().getResources().getString(ResUtils.getString("yd_retrieve_fail_to_get_business_code"));
+					ToastUtils.showShort(getActivity(),failText+"："+ jsonResult.getMessage());
 				}
 			}
 		}
