@@ -62,7 +62,7 @@ public abstract class AccountTestBase {
         YdPay.isInitSucc = false;
         // The SDK's singletons keep the first activity and context they were given; each test is a new app.
         for (String[] f : new String[][]{{"ui.UserCenterWebView", "mUserCenterWebView"},
-                {"ui.WebViewJsFunction", "mPayJsBridgeInstance"}, {"net.LoginServiceProxy", "sInstance"},
+                {"ui.WebViewJsFunction", "sInstance"}, {"net.LoginServiceProxy", "sInstance"},
                 {"ui.FloatView", "mFloatViewInstance"}, {"activity.LoginSDKActivity", "mFloatViewInstance"},
                 {"activity.LoginSDKActivity", "login_flag"}}) {
             Field field = Class.forName("com.bravitor.account." + f[0]).getDeclaredField(f[1]);

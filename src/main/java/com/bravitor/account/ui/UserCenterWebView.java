@@ -73,8 +73,8 @@ public class UserCenterWebView implements View.OnClickListener, View.OnTouchList
 
     // 加入error 界面属性
     private View mErrorView;
-    private TextView refresh_id1;
-    private Button refresh_id2;
+    private TextView retryText;
+    private Button refreshButton;
     private TextView backButton;
     private WebViewJsFunction mWebViewJsFunction;
     private Handler mainHandler;
@@ -123,10 +123,10 @@ public class UserCenterWebView implements View.OnClickListener, View.OnTouchList
     private void initErrorView() {
         mErrorView = LayoutInflater.from(mContext).inflate(ResUtils.getLayout("yd_fragment_error"), null);
         if (mErrorView != null) {
-            refresh_id1 = (TextView) mErrorView.findViewById(ResUtils.getId("error_notification_l2_part2"));
-            refresh_id2 = (Button) mErrorView.findViewById(ResUtils.getId("refresh_id"));
+            retryText = (TextView) mErrorView.findViewById(ResUtils.getId("error_notification_l2_part2"));
+            refreshButton = (Button) mErrorView.findViewById(ResUtils.getId("refresh_id"));
             backButton = (TextView) mErrorView.findViewById(ResUtils.getId("tv_header_back"));
-            refresh_id1.setOnClickListener(new View.OnClickListener() {
+            retryText.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -137,7 +137,7 @@ public class UserCenterWebView implements View.OnClickListener, View.OnTouchList
 
                 }
             });
-            refresh_id2.setOnClickListener(new View.OnClickListener() {
+            refreshButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -258,7 +258,7 @@ public class UserCenterWebView implements View.OnClickListener, View.OnTouchList
         jsBridge.register(
                 new SimpleServerHandler("close") {
                     @Override
-                    public void handle(String s, ServerCallback js_callback) {
+                    public void handle(String param, ServerCallback js_callback) {
                         mWebViewJsFunction.closeWebView(js_callback);
                     }
                 });
@@ -266,7 +266,7 @@ public class UserCenterWebView implements View.OnClickListener, View.OnTouchList
         jsBridge.register(
                 new SimpleServerHandler("switchAccount") {
                     @Override
-                    public void handle(String s, ServerCallback js_callback) {
+                    public void handle(String param, ServerCallback js_callback) {
                         mWebViewJsFunction.switchAccount(js_callback);
                     }
                 });
@@ -274,9 +274,9 @@ public class UserCenterWebView implements View.OnClickListener, View.OnTouchList
         jsBridge.register(
                 new SimpleServerHandler("updateAccount") {
                     @Override
-                    public void handle(String str, ServerCallback js_callback) {
+                    public void handle(String param, ServerCallback js_callback) {
                         try {
-                            JSONObject object = new JSONObject(str);
+                            JSONObject object = new JSONObject(param);
                             String userName = object.getString("userName");
                             if (userName != null && !userName.equals("")) {
                                 mWebViewJsFunction.updateUserName(js_callback, userName);
@@ -296,9 +296,9 @@ public class UserCenterWebView implements View.OnClickListener, View.OnTouchList
         jsBridge.register(
                 new SimpleServerHandler("setAutoLogin") {
                     @Override
-                    public void handle(String str, ServerCallback js_callback) {
+                    public void handle(String param, ServerCallback js_callback) {
                         try {
-                            JSONObject object = new JSONObject(str);
+                            JSONObject object = new JSONObject(param);
                             boolean autoLogin = object.getBoolean("state");
                             PreferenceUtils.setPrefBoolean("auto_logined", autoLogin);
                         } catch (JSONException je) {
@@ -310,7 +310,7 @@ public class UserCenterWebView implements View.OnClickListener, View.OnTouchList
         jsBridge.register(
                 new SimpleServerHandler("getUserInfo") {
                     @Override
-                    public void handle(String s, ServerCallback js_callback) {
+                    public void handle(String param, ServerCallback js_callback) {
                         mWebViewJsFunction.getUserInfo(js_callback);
                     }
                 });
@@ -318,9 +318,9 @@ public class UserCenterWebView implements View.OnClickListener, View.OnTouchList
         jsBridge.register(
                 new SimpleServerHandler("openAdvUrl") {
                     @Override
-                    public void handle(String str, ServerCallback js_callback) {
+                    public void handle(String param, ServerCallback js_callback) {
                         try {
-                            JSONObject object = new JSONObject(str);
+                            JSONObject object = new JSONObject(param);
                             String url = object.getString("url");
                             if (mUserCenterWebView != null) {
                                 mUserCenterWebView.sendCloseMsg();
@@ -335,9 +335,9 @@ public class UserCenterWebView implements View.OnClickListener, View.OnTouchList
         jsBridge.register(
                 new SimpleServerHandler("openQQ") {
                     @Override
-                    public void handle(String s, ServerCallback serverCallback) {
+                    public void handle(String param, ServerCallback serverCallback) {
                         try {
-                            JSONObject jsonObj = new JSONObject(s);
+                            JSONObject jsonObj = new JSONObject(param);
                             String qq = jsonObj.getString("qq");
                             String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + qq;
                             Intent intent = new Intent();

@@ -25,22 +25,22 @@ public class WebViewJsFunction {
     
     private static Handler mHandler;
 
-    private static WebViewJsFunction mPayJsBridgeInstance = null;
+    private static WebViewJsFunction sInstance = null;
 
     public static Activity mActivity = null;
     public static Context mContext = null;
     
     public static WebViewJsFunction getInstance(){
-		return mPayJsBridgeInstance;
+		return sInstance;
 	}
     public static WebViewJsFunction getInstance(Activity activity, Handler handler) {
-		if(mPayJsBridgeInstance == null){
-			mPayJsBridgeInstance = new WebViewJsFunction(activity, handler);
+		if(sInstance == null){
+			sInstance = new WebViewJsFunction(activity, handler);
 		}
 		mHandler = handler;
 		mActivity = activity;
 		
-		return mPayJsBridgeInstance;
+		return sInstance;
 	}
 	
     private WebViewJsFunction(Activity activity, Handler handler) {
