@@ -161,11 +161,11 @@ public class YdCheckoutActivity extends Activity implements View.OnClickListener
         @Override
         public void onSuccess(String response) {
             try {
-                JSONObject obj = new JSONObject(response);
-                if (obj.getInt("statusCode") == 200) {
-                    price = obj.optInt("amount");
+                JSONObject responseJson = new JSONObject(response);
+                if (responseJson.getInt("statusCode") == 200) {
+                    price = responseJson.optInt("amount");
                     if (price > 0) {
-                        channel = obj.getString("content");
+                        channel = responseJson.getString("content");
                         initView();
                     } else {
                         Toast.makeText(ctx, ResUtils.getString("ydpay_launch_checkout_failure_notice"), Toast.LENGTH_SHORT).show();
@@ -207,11 +207,11 @@ public class YdCheckoutActivity extends Activity implements View.OnClickListener
         public void onSuccess(String response) {
             Log.e("hz", "glWXHandler response : " + response);
             try {
-                JSONObject obj = new JSONObject(response);
-                int statusCode = obj.getInt("statusCode");
+                JSONObject responseJson = new JSONObject(response);
+                int statusCode = responseJson.getInt("statusCode");
                 if (statusCode == 200) {
 
-                    JSONArray jArray = obj.getJSONArray("orders");
+                    JSONArray jArray = responseJson.getJSONArray("orders");
                     if (jArray.length() > 0) {
                         JSONObject jsonData = jArray.getJSONObject(0);
                         dealWithPayResult(jsonData);
@@ -292,22 +292,22 @@ public class YdCheckoutActivity extends Activity implements View.OnClickListener
         @Override
         public void onSuccess(String response) {
             try {
-                JSONObject obj = new JSONObject(response);
-                int statusCode = obj.getInt("statusCode");
+                JSONObject responseJson = new JSONObject(response);
+                int statusCode = responseJson.getInt("statusCode");
                 if (statusCode == 200) {
-                    String payChannel = obj.getString("pay_channel");
-                    String payWay = obj.getString("payWay");
-                    String wapOrApp = obj.getString("wapOrApp");
+                    String payChannel = responseJson.getString("pay_channel");
+                    String payWay = responseJson.getString("payWay");
+                    String wapOrApp = responseJson.getString("wapOrApp");
                     if (wapOrApp.equalsIgnoreCase("APP")) {
                         if (payWay.equalsIgnoreCase("Z")) {
-                            String reqParam = obj.getString("reqParam");
+                            String reqParam = responseJson.getString("reqParam");
                             doAliPayV2(reqParam);
                         } else if (payWay.equalsIgnoreCase("W")) {
                             // TODO 这里需自行和服务端对接获取到对应的微信的信息
                         }
                     } else if (wapOrApp.equalsIgnoreCase("WAP")) {
                         if (payWay.equalsIgnoreCase("Z") || payWay.equalsIgnoreCase("B")) {
-                            String url = obj.getString("url");
+                            String url = responseJson.getString("url");
                             Intent i = new Intent(YdCheckoutActivity.this, YdWebPayActivity.class);
                             i.putExtra("url", url);
                             i.putExtra("payWay", payWay);
@@ -325,7 +325,7 @@ public class YdCheckoutActivity extends Activity implements View.OnClickListener
                     } else if (wapOrApp.equalsIgnoreCase("WXAPP")) {
                         // TODO 处理APP微信支付的信息
                     } else if (wapOrApp.equalsIgnoreCase("WXWAP")) {
-                        String url = obj.getString("url");
+                        String url = responseJson.getString("url");
                         // a weixin:// url opens WeChat directly, anything else goes through the web page
                         if (url.startsWith("weixin://wap/pay")) {
                             try {
@@ -393,8 +393,8 @@ public class YdCheckoutActivity extends Activity implements View.OnClickListener
         Log.e("hz", "getAllPayWay");
         try {
             YdPayHttpUsage.getAllPayWay(YdPay.APPID, productNo, price, YdPay.DEVELOPER_KEY, getAllChannelListener);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         IntentFilter intentFilter = new IntentFilter();
@@ -444,8 +444,8 @@ public class YdCheckoutActivity extends Activity implements View.OnClickListener
                 }
                 adapter.stateCheckedMap.append(position, true);
                 try {
-                    JSONObject obj = adapter.adata.getJSONObject(position);
-                    pcode = obj.getString("pcode");
+                    JSONObject item = adapter.adata.getJSONObject(position);
+                    pcode = item.getString("pcode");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -674,9 +674,9 @@ public class YdCheckoutActivity extends Activity implements View.OnClickListener
             mContext = context;
             for (int i = 0; i < adata.length(); i++) {
                 try {
-                    String ppcode = adata.getJSONObject(i).getString("pcode");
-                    if (ppcode.equals("W")) {
-                        pcode = ppcode;
+                    String itemPcode = adata.getJSONObject(i).getString("pcode");
+                    if (itemPcode.equals("W")) {
+                        pcode = itemPcode;
                         stateCheckedMap.append(i, true);
                     } else {
                         stateCheckedMap.append(i, false);
@@ -722,15 +722,15 @@ public class YdCheckoutActivity extends Activity implements View.OnClickListener
                 holder.checkBox.setChecked(false);
             }
             try {
-                JSONObject obj = adata.getJSONObject(i);
+                JSONObject item = adata.getJSONObject(i);
 
-                holder.payNum = obj.getString("pcode");
+                holder.payNum = item.getString("pcode");
                 int imgRes = selectImage(holder.payNum);
                 if (imgRes == -1) {
                     throw new Exception(YdCheckoutActivity.this.getString(ResUtils.getString("ydpay_launch_checkout_failure_pic")));
                 }
                 holder.imgTv.setBackgroundResource(imgRes);
-                holder.nameTv.setText(obj.getString("name"));
+                holder.nameTv.setText(item.getString("name"));
                 holder.nameTv.setTextColor(Color.BLACK);
 
             } catch (Exception e) {
