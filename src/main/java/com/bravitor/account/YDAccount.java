@@ -112,8 +112,7 @@ public class YDAccount {
     }
 
     public String getChannelInfo() {
-        String result = "test";
-        return result;
+        return "test";
     }
 
     public void submitExtraData(String userInfo) {

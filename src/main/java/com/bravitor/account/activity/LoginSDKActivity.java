@@ -28,7 +28,6 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.reyun.tracking.sdk.Tracking;
-import com.bravitor.account.jsbridge.Marshallable;
 import com.bravitor.account.jsbridge.MarshallableString;
 import com.bravitor.account.jsbridge.ServerCallback;
 import com.bravitor.account.listener.OnLoginFragmentListener;
@@ -124,8 +123,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                 Bundle b = msg.getData();
                 String callback = b.getString("callbackMethod");
                 String callbackParam = b.getString("param");
-                Marshallable $callbackParam = new MarshallableString(callbackParam);
-                serverCallback.invoke(callback, $callbackParam);
+                serverCallback.invoke(callback, new MarshallableString(callbackParam));
             } else if (code == 6) {
                 httpServerCallback(msg);
             }
@@ -256,8 +254,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
     public static void logout(Activity activity) {
 
         if (mContext == null) {
-            Context tempContext = activity.getApplicationContext();
-            PreferenceUtils.initPreferenceUtils(tempContext);
+            PreferenceUtils.initPreferenceUtils(activity.getApplicationContext());
         } else {
             PreferenceUtils.initPreferenceUtils(mContext);
         }

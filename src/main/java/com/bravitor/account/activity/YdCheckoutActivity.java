@@ -421,7 +421,7 @@ public class YdCheckoutActivity extends Activity implements View.OnClickListener
         }
         priceTv = (TextView) findViewById(ResUtils.getId("activity_user_order_info_price"));
         try {
-            String priceStr = AmountUtils.changeF2Y((long) price);
+            String priceStr = AmountUtils.changeF2Y(price);
             priceTv.setText(priceStr + getString(ResUtils.getString("ydpay_rmb_unit")));
         } catch (Exception e) {
             priceTv.setText(ResUtils.getString("ydpay_rmb_exception_notice"));
@@ -594,7 +594,7 @@ public class YdCheckoutActivity extends Activity implements View.OnClickListener
         result.put("resultStatus", resultStatus);
         JSONObject rstJson = new JSONObject();
         try {
-            rstJson.put("price", (int) price);
+            rstJson.put("price", price);
             rstJson.put("productNo", productNo);
             rstJson.put("orderId", orderId);
             rstJson.put("userId", userId);
@@ -640,13 +640,11 @@ public class YdCheckoutActivity extends Activity implements View.OnClickListener
         }
         String respCode = data.getExtras().getString("resultCode");
         if (!TextUtils.isEmpty(respCode) && respCode.equalsIgnoreCase("success")) {
-            String resultStatus = "9000";
 
-            sendCallbackMessage(resultStatus, payWay);
+            sendCallbackMessage("9000", payWay);
 
         } else {
-            String resultStatus = "6001";
-            sendCallbackMessage(resultStatus, payWay);
+            sendCallbackMessage("6001", payWay);
 
         }
         finish();

@@ -171,8 +171,7 @@ public class FloatView implements View.OnTouchListener {
      * @return 是否处于已登录状态
      */
     private boolean isLogined() {
-        boolean isLogined = PreferenceUtils.getPrefBoolean("login_status", false);
-        return isLogined;
+        return PreferenceUtils.getPrefBoolean("login_status", false);
 
     }
 

@@ -332,8 +332,7 @@ public class LoginFragment extends BaseFragment {
                 if (isQuickRegistered) {
                     regist.performClick();
                 } else {
-                    String jsonObject = "{}";
-                    LoginSDKActivity.mServiceProxy.quickRegister(jsonObject);
+                    LoginSDKActivity.mServiceProxy.quickRegister("{}");
                 }
             }
         });

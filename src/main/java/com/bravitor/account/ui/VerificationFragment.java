@@ -205,9 +205,8 @@ public class VerificationFragment extends BaseFragment {
 	private Handler codeTimerHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			Object object = msg.obj;
-			if (object instanceof JsonResult) {
-				JsonResult jsonResult = (JsonResult) object;
+			if (msg.obj instanceof JsonResult) {
+				JsonResult jsonResult = (JsonResult) msg.obj;
 				if (jsonResult.isSuccess()) {
 					if (timeCount != null) {
 						timeCount.start();

@@ -23,9 +23,8 @@ public class MutilChannelPackageUtils {
         try {
             Class<?> sdkConfig = Class.forName("com.u8.sdk.SdkConfig");
             Field CHANNEL = sdkConfig.getField("CHANNEL");
-            Object obj = CHANNEL.get(sdkConfig);
 
-            channelId = obj.toString();
+            channelId = CHANNEL.get(sdkConfig).toString();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {
