@@ -74,13 +74,13 @@ public class FloatView implements View.OnTouchListener {
      */
     final Handler mTimerHandler = new Handler() {
         @Override
-        public void handleMessage(Message paramMessage) {
+        public void handleMessage(Message msg) {
             // Messages can still arrive after removeFloatView has cleared mContentLayout; they are
             // dropped.
             if (!isInitSuccess || mContentLayout == null) {
                 return;
             }
-            if (paramMessage.what == HANDLER_TYPE_HIDE_LOGO) {
+            if (msg.what == HANDLER_TYPE_HIDE_LOGO) {
                 Log.e("hz", "HANDLER_TYPE_HIDE_LOGO");
             }
             // 已登录时收起到靠近的一侧并半透明
@@ -134,8 +134,8 @@ public class FloatView implements View.OnTouchListener {
     /**
      * 初始化
      */
-    private void init(final Context paramContext) {
-        mContext = paramContext;
+    private void init(final Context context) {
+        mContext = context;
         // The window manager comes from the activity, not the context, because a TYPE_APPLICATION
         // window needs the activity's window token.
         mWindowManager = (WindowManager) mCurActivity.getSystemService(Context.WINDOW_SERVICE); // 创建浮窗控制器
@@ -236,9 +236,9 @@ public class FloatView implements View.OnTouchListener {
             mTimerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    Message localMessage = mTimerHandler.obtainMessage();
-                    localMessage.what = HANDLER_TYPE_HIDE_LOGO;
-                    mTimerHandler.sendMessage(localMessage);
+                    Message msg = mTimerHandler.obtainMessage();
+                    msg.what = HANDLER_TYPE_HIDE_LOGO;
+                    mTimerHandler.sendMessage(msg);
                     cancel();
                 }
             };

@@ -22,9 +22,9 @@ public class MutilChannelPackageUtils {
 
         try {
             Class<?> sdkConfig = Class.forName("com.u8.sdk.SdkConfig");
-            Field CHANNEL = sdkConfig.getField("CHANNEL");
+            Field channelField = sdkConfig.getField("CHANNEL");
 
-            channelId = CHANNEL.get(sdkConfig).toString();
+            channelId = channelField.get(sdkConfig).toString();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {
@@ -45,7 +45,7 @@ public class MutilChannelPackageUtils {
     public static String getChannelFromMeta(Context context) {
         ApplicationInfo appinfo = context.getApplicationInfo();
         String sourceDir = appinfo.sourceDir;
-        String ret = "";
+        String channelEntry = "";
         String channelId = "";
         ZipFile zipfile = null;
         try {
@@ -55,7 +55,7 @@ public class MutilChannelPackageUtils {
                 ZipEntry entry = ((ZipEntry) entries.nextElement());
                 String entryName = entry.getName();
                 if (entryName.startsWith("META-INF/YDChannel_")) {
-                    ret = entryName;
+                    channelEntry = entryName;
                     break;
                 }
             }
@@ -72,9 +72,9 @@ public class MutilChannelPackageUtils {
             }
         }
 
-        String[] split = ret.split("_");
+        String[] split = channelEntry.split("_");
         if (split != null && split.length >= 2) {
-            channelId = ret.substring(split[0].length() + 1);
+            channelId = channelEntry.substring(split[0].length() + 1);
         }
 
         return channelId;

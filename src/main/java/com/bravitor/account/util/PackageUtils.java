@@ -128,23 +128,23 @@ public class PackageUtils {
             obj.put("imei1", "");
             obj.put("imsi1", "");
 
-            List<String> list = SimInfoUtils.getImeiList(ctx);
-            if (list != null && !list.isEmpty()) {
-                if (list.size() == 2) {
-                    obj.put("imei1", list.get(0));
-                    obj.put("imei2", list.get(1));
+            List<String> imeis = SimInfoUtils.getImeiList(ctx);
+            if (imeis != null && !imeis.isEmpty()) {
+                if (imeis.size() == 2) {
+                    obj.put("imei1", imeis.get(0));
+                    obj.put("imei2", imeis.get(1));
                 } else {
-                    obj.put("imei1", list.get(0));
+                    obj.put("imei1", imeis.get(0));
                 }
             }
 
-            List<String> list2 = SimInfoUtils.getImsiList(ctx);
-            if (list2 != null && !list2.isEmpty()) {
-                if (list2.size() == 2) {
-                    obj.put("imsi1", list2.get(0));
-                    obj.put("imsi2", list2.get(1));
+            List<String> imsis = SimInfoUtils.getImsiList(ctx);
+            if (imsis != null && !imsis.isEmpty()) {
+                if (imsis.size() == 2) {
+                    obj.put("imsi1", imsis.get(0));
+                    obj.put("imsi2", imsis.get(1));
                 } else {
-                    obj.put("imsi1", list2.get(0));
+                    obj.put("imsi1", imsis.get(0));
                 }
             }
 

@@ -30,8 +30,8 @@ public class PermissionUtils {
 
     public static boolean hasWifiPermissions(Activity activity) {
         // Check if we have wifi state permission
-        int readPhonePermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_WIFI_STATE);
-        return readPhonePermission == PackageManager.PERMISSION_GRANTED;
+        int wifiPermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_WIFI_STATE);
+        return wifiPermission == PackageManager.PERMISSION_GRANTED;
     }
 
     public static void requestStoragePermissions(Activity activity) {

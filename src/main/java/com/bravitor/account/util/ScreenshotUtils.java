@@ -21,7 +21,7 @@ public class ScreenshotUtils {
     /**
      * 截屏
      */
-    public static void getScreenshot(Context ctx, View mknView) {
+    public static void getScreenshot(Context ctx, View view) {
         String fileName = getDefaultPath();
         YDLogger.user("imagePath : " + fileName);
         File file = new File(fileName);
@@ -30,10 +30,10 @@ public class ScreenshotUtils {
             if (file.exists()) {
                 file.delete();
             }
-            Bitmap bmp = Bitmap.createBitmap(mknView.getWidth(), mknView.getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap bmp = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas cs = new Canvas();
             cs.setBitmap(bmp);
-            mknView.draw(cs);
+            view.draw(cs);
             try (FileOutputStream fos = new FileOutputStream(fileName)) {
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
             } finally {
