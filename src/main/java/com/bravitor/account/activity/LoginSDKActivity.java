@@ -155,7 +155,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
             GlobalUtils.setDisplayPartams(this);
         }
         mUserCenterWebView = UserCenterWebView.getInstance(mActivity, mainHandler);
-        mUserCenterWebView.setmOrientation(orientation);
+        mUserCenterWebView.setOrientation(orientation);
         mServiceProxy = LoginServiceProxy.getInstance(mActivity, mainHandler);
         isInitSuccess = true;
         String apkSign = PackageUtils.getSign(loginActivity);

@@ -106,7 +106,7 @@ public class UserCenterWebView implements View.OnClickListener, View.OnTouchList
     }
 
 
-    public void setmOrientation(int orientation) {
+    public void setOrientation(int orientation) {
         this.mOrientation = orientation;
     }
 
