@@ -271,18 +271,17 @@ public class ZalrilinSDK extends Activity {
             @SuppressWarnings("deprecation")
             @Override
             public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-                String sourceID = consoleMessage.message();
                 int lineNumber = consoleMessage.lineNumber();
                 String sourceName = consoleMessage.sourceId();
                 String message = consoleMessage.message();
-                if (sourceID.indexOf("Uncaught") != -1
-                        && sourceID.indexOf("Error") != -1) {
+                if (message.indexOf("Uncaught") != -1
+                        && message.indexOf("Error") != -1) {
                     _file.removeSDFile(sdkType + "/app." + styleName);
                 }
                 String msg = "[%s] sourceID: %s lineNumber: %n message: %s";
                 Log.i("[WebView]",
                         String.format(msg, message, sourceName, lineNumber,
-                                sourceID));
+                                message));
 
                 return super.onConsoleMessage(consoleMessage);
             }
@@ -316,7 +315,7 @@ public class ZalrilinSDK extends Activity {
             }
 
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-                boolean isPhone = false;
+                boolean handled = false;
                 Log.d("shouldOverrideUrlLoading", "finish:" + url);
                 if (url.indexOf("sdk://") == 0) {
                     if (url.indexOf("?") == -1) {
@@ -513,11 +512,11 @@ public class ZalrilinSDK extends Activity {
                             intent.putExtra("sms_body", body);
                         }
                         startActivity(intent);
-                        isPhone = true;
+                        handled = true;
                     } else if (url.indexOf("tel:") == 0) {
                         startActivity(new Intent(Intent.ACTION_DIAL, Uri
                                 .parse(url)));
-                        isPhone = true;
+                        handled = true;
                     } else if (url.indexOf("weixin:") == 0){
                         if(ZalrilinSdkUtil.isInstalledPackage(ZalrilinSDK.this, "com.tencent.mm")) {
                             Intent weixinIntent = new Intent();
@@ -531,7 +530,7 @@ public class ZalrilinSDK extends Activity {
                             Toast.makeText(ZalrilinSDK.this,"请先安装微信再操作",Toast.LENGTH_LONG).show();
                             mWebView.goBack();
                         }
-                        isPhone = true;
+                        handled = true;
                     } else if (url.indexOf("alipays:") == 0) {
                         final Activity activity = ZalrilinSDK.this;
                         if (url.startsWith("alipays:") || url.startsWith("alipay")) {
@@ -552,12 +551,12 @@ public class ZalrilinSDK extends Activity {
                                         }).setNegativeButton("取消", null).show();
                             }
                         }
-                        isPhone = true;
+                        handled = true;
                     }else {
-                        isPhone = super.shouldOverrideUrlLoading(webView, url);
+                        handled = super.shouldOverrideUrlLoading(webView, url);
                     }
                 }
-                return isPhone;
+                return handled;
             }
 
         });
@@ -594,8 +593,8 @@ public class ZalrilinSDK extends Activity {
                 String last_ver = null;
                 try {
                     last_ver = mFile.getStringFromUrl(_check_ver_url);
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
                 // v.txt holds version|md5|download url
@@ -607,15 +606,15 @@ public class ZalrilinSDK extends Activity {
 
                         if (!vlist[0].equalsIgnoreCase(cur_ver)) {
                             mFile.removeSDFile(sdkPath + styleName + ".zip");
-                            long st = System.currentTimeMillis();
+                            long startTime = System.currentTimeMillis();
                             String d_style_name = styleName + "temp";
                             mFile.downFile(vlist[2], sdkPath, d_style_name + ".zip");
-                            Log.d("zalrilin", (System.currentTimeMillis() - st) + "downtime");
+                            Log.d("zalrilin", (System.currentTimeMillis() - startTime) + "downtime");
                             File dSdkFile = new File(mFile.getSdkDirPath(context) + d_style_name + ".zip");
-                            String truncatedMD5 = mFile.fileMd5Value(dSdkFile
+                            String downloadedMd5 = mFile.fileMd5Value(dSdkFile
                                     .getAbsolutePath());
-                            Log.d("zalrilin", "md5Value:" + truncatedMD5);
-                            if (vlist[1].equalsIgnoreCase(truncatedMD5)) {
+                            Log.d("zalrilin", "md5Value:" + downloadedMd5);
+                            if (vlist[1].equalsIgnoreCase(downloadedMd5)) {
                                 if (dSdkFile.exists()) {
                                     dSdkFile.renameTo(new File(zipFile));
                                 }
@@ -963,12 +962,12 @@ public class ZalrilinSDK extends Activity {
     private void login(Intent intent) {
         String _url = getOpenUrl("/login.html", "");
         String username = intent.getStringExtra("username");
-        String passnord = intent.getStringExtra("password");
+        String password = intent.getStringExtra("password");
         String[] _params = {};
-        if (username != null && passnord != null && !username.equals("")
-                && !passnord.equals("")) {
+        if (username != null && password != null && !username.equals("")
+                && !password.equals("")) {
             _params = new String[] { "username=" + username,
-                    "password=" + passnord };
+                    "password=" + password };
         } else if (last_open_id != "") {
             _params = new String[] { "open_id=" + last_open_id,
                     "login_key=" + last_login_key };
@@ -1124,9 +1123,9 @@ public class ZalrilinSDK extends Activity {
         for (String _param : _params) {
             if (_param.split("=").length > 0) {
                 _get_url_params_no_sign += _param + "&";
-                String k = _param.split("=")[0];
-                String v = URLEncoder.encode(_param.replace(k + "=", ""));
-                _get_url_params += k + "=" + v + "&";
+                String key = _param.split("=")[0];
+                String value = URLEncoder.encode(_param.replace(key + "=", ""));
+                _get_url_params += key + "=" + value + "&";
             }
         }
         String sign = md5(_get_url_params_no_sign + _app_key);
@@ -1142,14 +1141,14 @@ public class ZalrilinSDK extends Activity {
             mdInst.update(btInput);
             byte[] md = mdInst.digest();
             int j = md.length;
-            char str[] = new char[j * 2];
+            char hex[] = new char[j * 2];
             int k = 0;
             for (int i = 0; i < j; i++) {
-                byte byte0 = md[i];
-                str[k++] = hexDigits[byte0 >>> 4 & 0xf];
-                str[k++] = hexDigits[byte0 & 0xf];
+                byte b = md[i];
+                hex[k++] = hexDigits[b >>> 4 & 0xf];
+                hex[k++] = hexDigits[b & 0xf];
             }
-            return new String(str);
+            return new String(hex);
         } catch (Exception e) {
             return null;
         }
@@ -1352,10 +1351,10 @@ public class ZalrilinSDK extends Activity {
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    private static void initWebViewCache(Context con) {
-        WebView cacheWebView = new WebView(con);
-        initProgressWebView(con, cacheWebView);
-        String styleFile = new FileUtils(con).getSdkDirPath(con) + styleName;
+    private static void initWebViewCache(Context context) {
+        WebView cacheWebView = new WebView(context);
+        initProgressWebView(context, cacheWebView);
+        String styleFile = new FileUtils(context).getSdkDirPath(context) + styleName;
         String _url = "";
         if (new File(styleFile).exists()) {
             _url = "file://" + styleFile + "/login.html?timestamp="
@@ -1370,10 +1369,10 @@ public class ZalrilinSDK extends Activity {
     }
 
     private static void init(String app_id, String app_key,
-                             String inputgoogle_public_key) {
+                             String google_public_key) {
         appId = app_id;
         appKey = app_key;
-        googlePublicKey = inputgoogle_public_key;
+        googlePublicKey = google_public_key;
     }
 
     public static void login(int requestCode, ZalrilinSDKEventsListener callback,
@@ -1387,12 +1386,12 @@ public class ZalrilinSDK extends Activity {
     }
 
     public static void login(int requestCode, String username,
-                             String passnord, ZalrilinSDKEventsListener callback, Activity context) {
-        login(requestCode, username, passnord, "", callback, context);
+                             String password, ZalrilinSDKEventsListener callback, Activity context) {
+        login(requestCode, username, password, "", callback, context);
     }
 
     public static void login(int requestCode, String username,
-                             String passnord, String ivc,
+                             String password, String ivc,
                              ZalrilinSDKEventsListener callback,
                              Activity context) {
         Intent intent = new Intent(context, ZalrilinSDK.class);
@@ -1400,7 +1399,7 @@ public class ZalrilinSDK extends Activity {
         intent.putExtra("app_key", appKey);
         intent.putExtra("ivc", ivc);
         intent.putExtra("username", username);
-        intent.putExtra("password", passnord);
+        intent.putExtra("password", password);
         intent.putExtra("action_code", LOGIN_ACTION_CODE);
         lastCallBack = callback;
         context.startActivityForResult(intent, requestCode);
