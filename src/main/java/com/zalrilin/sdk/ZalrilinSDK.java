@@ -321,8 +321,7 @@ public class ZalrilinSDK extends Activity {
                     if (url.indexOf("?") == -1) {
                         url = url + "?";
                     }
-                    String[] _urls = url.split("\\?");
-                    String _url_path = _urls[0];
+                    String _url_path = url.split("\\?")[0];
                     String _url_params = url.substring(url.indexOf("?") + 1);
                     _url_path = _url_path.replace("sdk://", "");
                     Intent intent = new Intent();
@@ -408,8 +407,7 @@ public class ZalrilinSDK extends Activity {
                             }
                         };
 
-                        Thread payThread = new Thread(payRunnable);
-                        payThread.start();
+                        new Thread(payRunnable).start();
                         finish();
 
                         return true;
@@ -855,8 +853,7 @@ public class ZalrilinSDK extends Activity {
 
         editor = preferences.edit();
         if (current_action_code == LOGIN_ACTION_CODE) {
-            Long curTime = new Date().getTime();
-            editor.putLong("last_login_time", curTime);
+            editor.putLong("last_login_time", new Date().getTime());
         }
         // commit edits
         editor.commit();
@@ -975,9 +972,9 @@ public class ZalrilinSDK extends Activity {
 
         final String _login_url_params = makeParams(_params);
         Long _cur_login_time = new Date().getTime();
-        boolean isKR = (krStyleName.equals(styleName) ? true : false);
+        boolean isKR = krStyleName.equals(styleName);
         // auto login when the last login is older than 4 hours
-        if (isKR == false && _cur_login_time - last_login_time > (1000 * 60 * 60 * 4) && !last_open_id.equals("")) {
+        if (!isKR && _cur_login_time - last_login_time > (1000 * 60 * 60 * 4) && !last_open_id.equals("")) {
             mHandler = new Handler() {
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
@@ -989,8 +986,7 @@ public class ZalrilinSDK extends Activity {
                     switch (msg.what)  {
                         case 0:
                             try {
-                                String __resultJson = (String) msg.obj;
-                                JSONObject resultObj = new JSONObject(__resultJson);
+                                JSONObject resultObj = new JSONObject((String) msg.obj);
                                 if (resultObj.getInt("code") == 0) {
                                     JSONObject msgObj = resultObj.getJSONObject("msg");
                                     String open_id = msgObj.getString("open_id");
@@ -1030,7 +1026,7 @@ public class ZalrilinSDK extends Activity {
                 }
             };
 
-            dialog = ProgressDialog.show(this, null, (isKR == true ? "자동 로그인 중" : "平台账号自动登录中..."));
+            dialog = ProgressDialog.show(this, null, (isKR ? "자동 로그인 중" : "平台账号自动登录中..."));
             dialog.setCanceledOnTouchOutside(false);
             new Thread(new Runnable() {
                 public void run() {
@@ -1129,16 +1125,15 @@ public class ZalrilinSDK extends Activity {
             }
         }
         String sign = md5(_get_url_params_no_sign + _app_key);
-        return _get_url_params += "sign=" + sign;
+        return _get_url_params + "sign=" + sign;
     }
 
     private String md5(String s) {
         char hexDigits[] = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9',
                 'a', 'b', 'c', 'd', 'e', 'f' };
         try {
-            byte[] btInput = s.getBytes();
             MessageDigest mdInst = MessageDigest.getInstance("MD5");
-            mdInst.update(btInput);
+            mdInst.update(s.getBytes());
             byte[] md = mdInst.digest();
             int j = md.length;
             char hex[] = new char[j * 2];
@@ -1163,8 +1158,7 @@ public class ZalrilinSDK extends Activity {
         if (code != null) {
             Log.d("i9133 open", _url);
             mWebView.loadUrl(_url);
-            send_weixin_login_one_time = send_weixin_login_one_time ? false
-                    : true;
+            send_weixin_login_one_time = !send_weixin_login_one_time;
         } else {
             mWebView.loadUrl(_url);
         }
