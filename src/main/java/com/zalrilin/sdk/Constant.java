@@ -14,11 +14,11 @@ public class Constant {
 
     /** The server_url the page's sdk://changeServer stored, else the SDK's own server. */
     public static String getServerUrl(Context context) {
-        return context.getSharedPreferences("zalrilin_sdk", 0).getString("server_url", SERVER_URL);
+        return context.getSharedPreferences("zalrilin_sdk", Context.MODE_PRIVATE).getString("server_url", SERVER_URL);
     }
 
     /** Where the pages' v.txt and zips are published: the stored cdn_url, else the SDK's CDN. */
     public static String getCdnServerUrl(Context context) {
-        return context.getSharedPreferences("zalrilin_sdk", 0).getString("cdn_url", CDN_SERVER_URL);
+        return context.getSharedPreferences("zalrilin_sdk", Context.MODE_PRIVATE).getString("cdn_url", CDN_SERVER_URL);
     }
 }

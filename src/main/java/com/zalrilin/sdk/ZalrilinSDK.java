@@ -191,7 +191,7 @@ public class ZalrilinSDK extends Activity {
         webSettings.setAppCachePath(appCachePath);
         webSettings.setAllowFileAccess(true);
         webSettings.setDatabaseEnabled(true);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         } else {
             String dir = mContext.getDatabasePath("i9133DbName").getPath();
             webSettings.setDatabasePath(dir);
@@ -238,12 +238,12 @@ public class ZalrilinSDK extends Activity {
         webSettings.setAllowFileAccess(true);
         // set the database
         webSettings.setDatabaseEnabled(true);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         } else {
             String dir = mContext.getDatabasePath("i9133DbName").getPath();
             webSettings.setDatabasePath(dir);
         }
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
             webSettings.setAllowUniversalAccessFromFileURLs(false);
 
@@ -533,7 +533,7 @@ public class ZalrilinSDK extends Activity {
                         final Activity activity = ZalrilinSDK.this;
                         if (url.startsWith("alipays:") || url.startsWith("alipay")) {
                             try {
-                                activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                                 mWebView.destroy();
                                 finish();
                             }
@@ -544,7 +544,7 @@ public class ZalrilinSDK extends Activity {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 Uri alipayUrl = Uri.parse("https://d.alipay.com");
-                                                activity.startActivity(new Intent("android.intent.action.VIEW", alipayUrl));
+                                                activity.startActivity(new Intent(Intent.ACTION_VIEW, alipayUrl));
                                             }
                                         }).setNegativeButton("取消", null).show();
                             }
@@ -721,7 +721,7 @@ public class ZalrilinSDK extends Activity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        getApplication().getApplicationInfo().targetSdkVersion = 17;
+        getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.JELLY_BEAN_MR1;
         this.handler = new Handler();
         alarms = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         barLayout = new LinearLayout(this);
@@ -739,10 +739,10 @@ public class ZalrilinSDK extends Activity {
         mLayout.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.FILL_PARENT));
-        mLayout.setBackgroundColor(0);
+        mLayout.setBackgroundColor(Color.TRANSPARENT);
         mLayout.setGravity(Gravity.CENTER);
         _file = new FileUtils(this);
-        preferences = this.getSharedPreferences("zalrilin_sdk", 0);
+        preferences = this.getSharedPreferences("zalrilin_sdk", Context.MODE_PRIVATE);
         if (this.last_open_id.equals("")) {
             this.last_open_id = this.preferences.getString("open_id", "");
             last_login_key = this.preferences.getString("login_key", "");
@@ -1326,7 +1326,7 @@ public class ZalrilinSDK extends Activity {
     {
         FileUtils mFile = new FileUtils(context);
 
-        SharedPreferences preferences =  context.getSharedPreferences("zalrilin_app_install", 0);
+        SharedPreferences preferences =  context.getSharedPreferences("zalrilin_app_install", Context.MODE_PRIVATE);
         boolean isFirstStart = preferences.getBoolean("isFirstStart", true);
 
         Log.e("Youaisdk","clear sdk"+isFirstStart);
