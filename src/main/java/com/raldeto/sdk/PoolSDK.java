@@ -166,7 +166,7 @@ public class PoolSDK {
                         PoolSdkLog.logInfo("pool sdk init faild");
                     default:
                         state = SDKState.StateDefault;
-                        U8SDK.getInstance().onResult(2, "pool sdk init failed. default");
+                        U8SDK.getInstance().onResult(U8SDK.CODE_INIT_FAIL, "pool sdk init failed. default");
                         break;
                 }
             }
@@ -185,7 +185,7 @@ public class PoolSDK {
                 if (!(bGameStartInit && bSdkInited)) { return; }
                 bGameStartInit = false;
                 state = SDKState.StateInited;
-                U8SDK.getInstance().onResult(1, "__init finish");
+                U8SDK.getInstance().onResult(U8SDK.CODE_INIT_SUCCESS, "__init finish");
                 // A login requested before init finished is replayed here.
                 if (loginAfterInit) {
                     loginAfterInit = false;
@@ -203,7 +203,7 @@ public class PoolSDK {
         String timestamp = loginInfo.getTimestamp();
         String serverSign = loginInfo.getServerSign();
         String subKey = PoolSdkHelper.getGameChannelId();
-        U8SDK.getInstance().onResult(4, "token=" + openId);
+        U8SDK.getInstance().onResult(U8SDK.CODE_LOGIN_SUCCESS, "token=" + openId);
         System.out.println("登录成功" + "  userType = " + userType + "; timestamp = " + timestamp + "; serverSign = " + serverSign + "; openId = " + openId + "; subKey = " + subKey);
         UToken token = null;
         // tanwan tokens always report the switch-account flag as false, whatever setupWithParams
@@ -557,7 +557,7 @@ public class PoolSDK {
         PoolPayInfo payInfo = buildPayInfo(data);
         if (payInfo == null) return;
         if (!isInited()) {
-            U8SDK.getInstance().onResult(2, "The sdk is not inited.");
+            U8SDK.getInstance().onResult(U8SDK.CODE_INIT_FAIL, "The sdk is not inited.");
             return;
         }
         // 判断网络是否可用
@@ -568,13 +568,13 @@ public class PoolSDK {
         PoolSdkHelper.pay(payInfo, new PoolPayListener() {
             @Override
             public void onPaySuccess(String orderID) {
-                U8SDK.getInstance().onResult(10, "pool sdk pay success.");
+                U8SDK.getInstance().onResult(U8SDK.CODE_PAY_SUCCESS, "pool sdk pay success.");
             }
 
             @Override
             public void onPayFailed(String errorCode, String errorMessage) {
                 System.out.println("支付失败" + "  = " + errorCode + "; errorMsg = " + errorMessage);
-                U8SDK.getInstance().onResult(11, "pool sdk pay failed.");
+                U8SDK.getInstance().onResult(U8SDK.CODE_PAY_FAIL, "pool sdk pay failed.");
             }
         });
     }
