@@ -89,7 +89,7 @@ public class PoolSDK {
 
     }
 
-    private int getRedIdByName(String name, String defType) {
+    private int getResIdByName(String name, String defType) {
         return context.getResources().getIdentifier(name, defType, context.getPackageName());
     }
 
@@ -274,12 +274,12 @@ public class PoolSDK {
             });
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.setIcon(getRedIdByName("ic_dialog_alert", "drawable"));
+            builder.setIcon(getResIdByName("ic_dialog_alert", "drawable"));
             builder.setTitle("提示");
             builder.setMessage("是否退出游戏?");
             builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface pDialog, int pWhich) {
+                public void onClick(DialogInterface dialog, int which) {
                     PoolSdkHelper.exitGame(new PoolExitListener() {
                         @Override
                         public void onExitGame() {
@@ -290,8 +290,8 @@ public class PoolSDK {
             });
             builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface pDialog, int pWhich) {
-                    pDialog.dismiss();
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
                 }
             });
             builder.show();
@@ -614,16 +614,16 @@ public class PoolSDK {
             return;
         }
         // duoqu 渠道只取服务器名中 "-" 之前的部分
-        String gameAreaId = data.getServerName();
+        String serverName = data.getServerName();
         if (isChannel(CN_DUOQU)) {
-            String[] tmp = gameAreaId.split("-");
-            gameAreaId = tmp[0];
+            String[] tmp = serverName.split("-");
+            serverName = tmp[0];
         }
         roleInfo.setRoleID(data.getRoleID());
         roleInfo.setRoleLevel(data.getRoleLevel());
         roleInfo.setRoleName(data.getRoleName());
         roleInfo.setServerID(String.valueOf(data.getServerID()));
-        roleInfo.setServerName(gameAreaId);
+        roleInfo.setServerName(serverName);
         roleInfo.setRoleCTime(data.getRegistTime()); // 角色创建时间
         roleInfo.setRoleChangeTime(data.getChangeTime());
         roleInfo.setCustom(data.getCustom());
