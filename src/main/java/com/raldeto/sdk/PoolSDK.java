@@ -119,8 +119,7 @@ public class PoolSDK {
         // duoqu 渠道只取服务器名中 "-" 之前的部分
         String serverName = params.getServerName();
         if (isChannel(CN_DUOQU)) {
-            String[] tmp = serverName.split("-");
-            serverName = tmp[0];
+            serverName = serverName.split("-")[0];
         }
         payInfo.setAmount(params.getPostAmount());
         payInfo.setServerID(params.getServerId());
@@ -496,8 +495,7 @@ public class PoolSDK {
                     } else if (!currSdkName.equals("") && isChannel(CN_JINGQI)) {
                         if (allowJingQiDelay) {
                             allowLoginCallback = false;
-                            long now = System.currentTimeMillis();
-                            delayCallback(now, loginInfo);
+                            delayCallback(System.currentTimeMillis(), loginInfo);
                         } else {
                             loginSucc(loginInfo);
                         }
@@ -616,8 +614,7 @@ public class PoolSDK {
         // duoqu 渠道只取服务器名中 "-" 之前的部分
         String serverName = data.getServerName();
         if (isChannel(CN_DUOQU)) {
-            String[] tmp = serverName.split("-");
-            serverName = tmp[0];
+            serverName = serverName.split("-")[0];
         }
         roleInfo.setRoleID(data.getRoleID());
         roleInfo.setRoleLevel(data.getRoleLevel());
