@@ -28,11 +28,11 @@ public class YAPlatform {
 
         String result = "";
         String channelKey = CommonUtil.getValueByKey("channelKey");
-        String gId = U8Platform.getInstance().getGameSubKey();
-        if (gId != null && !gId.isEmpty() && gId.indexOf("_") > 0) {
-            String[] s = gId.split("_");
-            if (s.length == 2) {
-                result = gId;
+        String gameSubKey = U8Platform.getInstance().getGameSubKey();
+        if (gameSubKey != null && !gameSubKey.isEmpty() && gameSubKey.indexOf("_") > 0) {
+            String[] parts = gameSubKey.split("_");
+            if (parts.length == 2) {
+                result = gameSubKey;
             } else {
                 result = channelKey;
             }
@@ -56,15 +56,15 @@ public class YAPlatform {
             }
 
             @Override
-            public void onInitResult(int result, String paramString) {
+            public void onInitResult(int result, String msg) {
                 context.requestGameData();
             }
 
             @Override
-            public void onLoginResult(int result, UToken paramUToken) {
-                Log.i(CommonUtil.GAME_TAG, "onLoginResult: " + paramUToken.toString());
+            public void onLoginResult(int result, UToken token) {
+                Log.i(CommonUtil.GAME_TAG, "onLoginResult: " + token.toString());
                 // 返回结果
-                String params = gson.toJson(paramUToken);
+                String params = gson.toJson(token);
                 context.callJS("loginResult", params);
             }
 
@@ -74,20 +74,20 @@ public class YAPlatform {
             }
 
             @Override
-            public void onPayResult(int paramPayResult, String paramString) {
-                Log.i(CommonUtil.GAME_TAG, "onPayResult..." + paramPayResult + " " + paramString);
+            public void onPayResult(int result, String msg) {
+                Log.i(CommonUtil.GAME_TAG, "onPayResult..." + result + " " + msg);
             }
 
             @Override
-            public void onProductQueryResult(List<ProductQueryResult> paramList) {
+            public void onProductQueryResult(List<ProductQueryResult> result) {
                 Log.i(CommonUtil.GAME_TAG, "onProductQueryResult...");
             }
 
             @Override
-            public void onSwitchAccount(UToken paramUToken) {
-                Log.i(CommonUtil.GAME_TAG, "onSwitchAccount: " + paramUToken.toString());
+            public void onSwitchAccount(UToken token) {
+                Log.i(CommonUtil.GAME_TAG, "onSwitchAccount: " + token.toString());
                 // 返回结果
-                String params = gson.toJson(paramUToken);
+                String params = gson.toJson(token);
                 context.callJS("loginResult", params);
             }
         });
@@ -170,26 +170,26 @@ public class YAPlatform {
     @JavascriptInterface
     public void submitExtraData(String params) {
         Log.i(CommonUtil.GAME_TAG, "submitExtraData..." + params);
-        ReportModel rm = gson.fromJson(params, ReportModel.class);
+        ReportModel report = gson.fromJson(params, ReportModel.class);
 
-        UserExtraData uData = new UserExtraData();
-        uData.setDataType(rm.getSubmitType());
-        uData.setRoleID(rm.getPlayerId());
-        uData.setRoleName(rm.getPlayerName());
-        uData.setRoleLevel(rm.getPlayerLevel());
-        uData.setRoleSex(rm.getRoleSex());
-        uData.setRoleType(rm.getRoleType());
-        uData.setServerID(rm.getServerId());
-        uData.setServerName(rm.getServerName());
-        uData.setRegistTime(rm.getCreateRoleTime());
-        uData.setChangeTime(rm.getUpgradeTime());
+        UserExtraData extraData = new UserExtraData();
+        extraData.setDataType(report.getSubmitType());
+        extraData.setRoleID(report.getPlayerId());
+        extraData.setRoleName(report.getPlayerName());
+        extraData.setRoleLevel(report.getPlayerLevel());
+        extraData.setRoleSex(report.getRoleSex());
+        extraData.setRoleType(report.getRoleType());
+        extraData.setServerID(report.getServerId());
+        extraData.setServerName(report.getServerName());
+        extraData.setRegistTime(report.getCreateRoleTime());
+        extraData.setChangeTime(report.getUpgradeTime());
 
-        uData.setCustom(rm.getExt());
-        uData.setPartyName(rm.getPartyName());
-        uData.setVipLevel(rm.getVipLevel());
-        uData.setDiamond(rm.getMoney());
-        uData.setMoneyType(rm.getMoneyType());
-        U8Platform.getInstance().submitExtraData(uData);
+        extraData.setCustom(report.getExt());
+        extraData.setPartyName(report.getPartyName());
+        extraData.setVipLevel(report.getVipLevel());
+        extraData.setDiamond(report.getMoney());
+        extraData.setMoneyType(report.getMoneyType());
+        U8Platform.getInstance().submitExtraData(extraData);
     }
 
     @JavascriptInterface
