@@ -30,8 +30,7 @@ public class YAPlatform {
         String channelKey = CommonUtil.getValueByKey("channelKey");
         String gameSubKey = U8Platform.getInstance().getGameSubKey();
         if (gameSubKey != null && !gameSubKey.isEmpty() && gameSubKey.indexOf("_") > 0) {
-            String[] parts = gameSubKey.split("_");
-            if (parts.length == 2) {
+            if (gameSubKey.split("_").length == 2) {
                 result = gameSubKey;
             } else {
                 result = channelKey;
@@ -64,8 +63,7 @@ public class YAPlatform {
             public void onLoginResult(int result, UToken token) {
                 Log.i(CommonUtil.GAME_TAG, "onLoginResult: " + token.toString());
                 // 返回结果
-                String params = gson.toJson(token);
-                context.callJS("loginResult", params);
+                context.callJS("loginResult", gson.toJson(token));
             }
 
             @Override
@@ -87,8 +85,7 @@ public class YAPlatform {
             public void onSwitchAccount(UToken token) {
                 Log.i(CommonUtil.GAME_TAG, "onSwitchAccount: " + token.toString());
                 // 返回结果
-                String params = gson.toJson(token);
-                context.callJS("loginResult", params);
+                context.callJS("loginResult", gson.toJson(token));
             }
         });
 
