@@ -86,11 +86,11 @@ public class MainActivity extends FragmentActivity {
 
         Point size = new Point();
         this.getWindow().getWindowManager().getDefaultDisplay().getSize(size);
-        Bitmap bitmap1 = BitmapFactory.decodeResource(getResources(), R.drawable.game_bg);
-        if (bitmap1 != null) {
-            int mh = Math.round(bitmap1.getHeight() * size.x * 1.0f / bitmap1.getWidth());
+        Bitmap bg = BitmapFactory.decodeResource(getResources(), R.drawable.game_bg);
+        if (bg != null) {
+            int scaledHeight = Math.round(bg.getHeight() * size.x * 1.0f / bg.getWidth());
 
-            final Bitmap scalePic = Bitmap.createScaledBitmap(bitmap1, size.x, mh, false);
+            final Bitmap scalePic = Bitmap.createScaledBitmap(bg, size.x, scaledHeight, false);
 
             final ImageView imgBg = (ImageView) mainView.findViewById(getResources().getIdentifier("ya_imgBg", "id", getPackageName()));
             ViewTreeObserver vto2 = imgBg.getViewTreeObserver();
@@ -99,12 +99,12 @@ public class MainActivity extends FragmentActivity {
                 @Override
                 public boolean onPreDraw() {
                     if (!scalePic.isRecycled()) {
-                        int mH = imgBg.getMeasuredHeight();
-                        int sy = (scalePic.getHeight() - mH) / 2;
-                        if (sy < 0) {
-                            sy = 0;
+                        int viewHeight = imgBg.getMeasuredHeight();
+                        int cropTop = (scalePic.getHeight() - viewHeight) / 2;
+                        if (cropTop < 0) {
+                            cropTop = 0;
                         }
-                        Bitmap dst = Bitmap.createBitmap(scalePic, 0, sy, scalePic.getWidth(), (scalePic.getHeight() - sy * 2));
+                        Bitmap dst = Bitmap.createBitmap(scalePic, 0, cropTop, scalePic.getWidth(), (scalePic.getHeight() - cropTop * 2));
                         if (!dst.equals(scalePic)) {
                             scalePic.recycle();
                             System.gc();
