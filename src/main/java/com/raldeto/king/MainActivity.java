@@ -93,8 +93,7 @@ public class MainActivity extends FragmentActivity {
             final Bitmap scalePic = Bitmap.createScaledBitmap(bg, size.x, scaledHeight, false);
 
             final ImageView imgBg = (ImageView) mainView.findViewById(getResources().getIdentifier("ya_imgBg", "id", getPackageName()));
-            ViewTreeObserver vto2 = imgBg.getViewTreeObserver();
-            vto2.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            imgBg.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 
                 @Override
                 public boolean onPreDraw() {
@@ -297,7 +296,7 @@ public class MainActivity extends FragmentActivity {
 
     public void requestGameData() {
 
-        Thread thread = new Thread(new Runnable() {
+        new Thread(new Runnable() {
 
             @Override
             public void run() {
@@ -314,8 +313,6 @@ public class MainActivity extends FragmentActivity {
                     }
                 });
             }
-        });
-
-        thread.start();
+        }).start();
     }
 }
