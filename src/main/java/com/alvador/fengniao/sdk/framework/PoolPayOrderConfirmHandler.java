@@ -147,18 +147,18 @@ public class PoolPayOrderConfirmHandler {
         String result = "";
         // Without a context no device id can be read, so the tick is skipped.
         if(mContext == null) return  result;
-        String simpleDid = Installation.reportDeviceId(mContext);
+        String deviceId = Installation.reportDeviceId(mContext);
         String sdksimplename = PoolSdkConfig.getConfigByKey("sdksimplename");
         String gamesimplename = PoolSdkConfig.getConfigByKey("gamesimplename");
         JSONObject jsonReplacement = new JSONObject();
         try {
-            jsonReplacement.put("di",simpleDid);
+            jsonReplacement.put("di",deviceId);
             jsonReplacement.put("sdk_simple_name",sdksimplename);
             jsonReplacement.put("game_simple_name",gamesimplename);
-            JSONObject josonparame = new JSONObject();
-            josonparame.put("replacement",jsonReplacement);
-            josonparame.put("version", poolSdkVersion);
-            result = josonparame.toString();
+            JSONObject params = new JSONObject();
+            params.put("replacement",jsonReplacement);
+            params.put("version", poolSdkVersion);
+            result = params.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -253,25 +253,25 @@ public class PoolPayOrderConfirmHandler {
      * States 1 and 2 remove the id from the stored list; state 0 entries are collected for the
      * listener. Ids absent from the response stay stored for the next poll.
      */
-    private void orderCheckReponseHandler(String repString) {
+    private void orderCheckReponseHandler(String response) {
         JSONArray jsonArray = new JSONArray();
         String queryIds = getJsonQueryIds();
         // An empty stored string splits to one empty element, so the list is never empty here and
         // an empty id gets written back.
-        String[] _queryIds = queryIds.split(",");
+        String[] storedIds = queryIds.split(",");
         List<String> queryIdList = new ArrayList<>();
-        for (String queryIds1 : _queryIds){
-            queryIdList.add(queryIds1);
+        for (String storedId : storedIds){
+            queryIdList.add(storedId);
         }
         PoolSdkLog.logInfo("queryIdList"+queryIdList);
         try {
-            JSONObject responnseJsonob = new JSONObject(repString);
-            Iterator<String> keys = responnseJsonob.keys();
+            JSONObject responseJson = new JSONObject(response);
+            Iterator<String> keys = responseJson.keys();
             while (keys.hasNext()) {
                 String queryId = keys.next();
-                String dataOb = responnseJsonob.getString(queryId);
-                JSONObject tmpdateOb = new JSONObject(dataOb);
-                int confirmState = tmpdateOb.getInt("state");
+                String orderJson = responseJson.getString(queryId);
+                JSONObject order = new JSONObject(orderJson);
+                int confirmState = order.getInt("state");
                 switch (confirmState) {
                     case 1:
                         PoolSdkLog.logInfo("confirm order state:1");
@@ -282,7 +282,7 @@ public class PoolPayOrderConfirmHandler {
                         queryIdList.remove(queryId);
                         break;
                     case 0:
-                        jsonArray.put(tmpdateOb);
+                        jsonArray.put(order);
                         break;
                 }
                 PoolSdkLog.logInfo("getqueryidvalue" + queryId);
