@@ -269,8 +269,7 @@ public class PoolPayOrderConfirmHandler {
             Iterator<String> keys = responseJson.keys();
             while (keys.hasNext()) {
                 String queryId = keys.next();
-                String orderJson = responseJson.getString(queryId);
-                JSONObject order = new JSONObject(orderJson);
+                JSONObject order = new JSONObject(responseJson.getString(queryId));
                 int confirmState = order.getInt("state");
                 switch (confirmState) {
                     case 1:
