@@ -79,7 +79,7 @@ public class BackKeyAndLifecycleTest extends ShellTestBase {
         Shell shell = Shell.launch(server.url());
         IActivityCallback callback = (IActivityCallback) Shell.get(U8SDK.getInstance(), "activityCallback");
         assertFalse(callback.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("是否退出游戏?", org.robolectric.Shadows.shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shell.run(50);
@@ -87,7 +87,7 @@ public class BackKeyAndLifecycleTest extends ShellTestBase {
         assertFalse(PoolSdkHelper.calls.contains("exitGame"));
 
         callback.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确定", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shell.await(shell.activity::isFinishing);

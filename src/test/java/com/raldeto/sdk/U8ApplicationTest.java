@@ -6,8 +6,6 @@ import static org.junit.Assert.assertSame;
 import android.app.Application;
 import android.content.res.Configuration;
 
-import com.alvador.publicsdk.application.PoolSDKApplication;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +27,6 @@ public class U8ApplicationTest {
         app.onConfigurationChanged(new Configuration());
         app.onTerminate();
         assertEquals(Arrays.asList("attachBaseContext", "onCreate", "onConfigurationChanged", "onTerminate"),
-                ((PoolSDKApplication) pool).calls);
+                pool.calls);
     }
 }
