@@ -18,10 +18,10 @@ public class GameServer {
     /** How often each channel key's data was asked for. */
     private final Map<String, AtomicInteger> asked = new ConcurrentHashMap<>();
 
-    public static void register(StandInServer s) {
+    public static void register(StandInServer server) {
         GameServer game = new GameServer();
-        s.handle("/server/", game::channel);
-        s.handle("/game/", game::page);
+        server.handle("/server/", game::channel);
+        server.handle("/game/", game::page);
     }
 
     /** /server/{channelKey}/channel.json?{time}: the channel key split into game and channel. */
