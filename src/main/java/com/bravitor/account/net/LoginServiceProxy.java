@@ -384,7 +384,7 @@ public class LoginServiceProxy {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Log.e("hz", "httpRequst exception : " + e.getMessage());
+                    Log.e("hz", "postBodyAsIs exception : " + e.getMessage());
                     int errorCode = ErrorCode.getErrorCode(mContext);
                     result.setCode(errorCode);
                     result.setMessage(ErrorCode.ErrorDescMap.get(errorCode));
