@@ -48,6 +48,7 @@ public class OkHttpClientManager {
             @Override
             public void onResponse(final Response response) throws IOException {
                 if (!response.isSuccessful()) {
+                    response.body().close();
                     onFailure(response.request(), new IOException("HTTP " + response.code() + " " + response.request().urlString()));
                     return;
                 }
